@@ -1,15 +1,20 @@
 package com.bridazo.neon.model
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "bookmark")
 class Bookmark {
 
-    var id: Int = 0
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id") var id: Int = 0
     var name: String = ""
     var url: String = ""
-    var creationTime: Long = 0
+    @ColumnInfo(name = "creation_time") var creationTime: Long = 0
     var icon: String = ""
-    var state = 1
+    @Ignore var state = 1
 
     /**
      * equals is not overridden, so == still compares identity. The hash mixes every field with

@@ -1,20 +1,25 @@
 package com.bridazo.neon.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "notification_item")
 class NotificationItem {
     companion object {
         const val BOTH = 1000
     }
 
-    var id: Int = 0
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id") var id: Int = 0
 
     var name: String = ""
     var text: String = ""
-    var postTime: Long = 0L
-    var packageName: String = ""
+    @ColumnInfo(name = "post_time") var postTime: Long = 0L
+    @ColumnInfo(name = "package_name") var packageName: String = ""
 
     var state: Int = 1
-    var notificationBlocker = 0
-    var messageProtection = 0
+    @ColumnInfo(name = "notification_blocker") var notificationBlocker = 0
+    @ColumnInfo(name = "message_protection") var messageProtection = 0
 
     /**
      * Equality rests on postTime alone, so two notifications posted at the same time count as

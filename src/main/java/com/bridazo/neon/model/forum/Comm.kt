@@ -16,6 +16,9 @@ open class Comm : Serializable {
     @SerializedName("customer_id")
     var customerId: String = ""
 
+    @SerializedName("customer_name")
+    var customerName: String = ""
+
     @SerializedName("customer_image")
     var customerIcon: String = "https://img.icons8.com/pastel-glyph/2x/dog--v2.png"
 

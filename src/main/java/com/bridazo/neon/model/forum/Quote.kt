@@ -5,7 +5,14 @@ import com.google.gson.annotations.SerializedName
 /**
  * Inherits every Comm field, including its own replyList.
  */
-class Quote : Comm() {
+class Quote() : Comm() {
+    /** A reply written on this device; with authorIsMe it is userId's own. */
+    constructor(text: String, authorIsMe: Boolean, userId: String, timestamp: Long) : this() {
+        this.text = text; this.timestamp = timestamp; if (authorIsMe) customerId = userId
+    }
+
+    val userName: String get() = customerName
+
     @SerializedName("quote_timestamp")
     var quoteTimestamp: Long = 0
 

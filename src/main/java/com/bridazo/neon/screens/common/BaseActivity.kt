@@ -12,13 +12,17 @@ import com.bridazo.neon.utils.YandexHelper
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     abstract fun getTitleForMetric(): String?
 
     private var isNeedLaunchMainIfRoot = false
 
-    protected var isReopenEnabled = true
+    private var isReopenEnabled = true
+
+    protected fun setReopenEnabled(isEnabled: Boolean) {
+        isReopenEnabled = isEnabled
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

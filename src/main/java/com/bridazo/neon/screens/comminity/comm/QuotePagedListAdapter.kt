@@ -38,6 +38,24 @@ class QuotePagedListAdapter(
     private var networkState = 0
     private val visibleThreshold = 3
 
+    /** Replies sent from this screen, shown after the loaded ones. */
+    private val sentQuotes = arrayListOf<Quote>()
+
+    /** Position of each loaded reply by id, so CommActivity can jump to a quote once it is loaded. */
+    val quotePosition: Map<String, Int>
+        get() = currentList.orEmpty().withIndex().filter { it.value != null }.associate { it.value.id to it.index }
+
+    override fun getItemCount() = super.getItemCount() + sentQuotes.size
+
+    override fun getItem(position: Int): Comm? =
+        if (position < super.getItemCount()) super.getItem(position) else sentQuotes[position - super.getItemCount()]
+
+    fun sendQuote(quote: Quote, rv: RecyclerView) {
+        sentQuotes.add(quote)
+        notifyItemInserted(itemCount - 1)
+        rv.scrollToPosition(itemCount - 1)
+    }
+
 
     fun initRv(rv: RecyclerView) {
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -1,0 +1,17 @@
+// Stand-in for com.andrognito.patternlockview.listener.PatternLockViewListener
+// (com.andrognito.patternlockview:patternlockview, not served here).
+package com.andrognito.patternlockview.listener;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import java.util.List;
+
+public interface PatternLockViewListener {
+    void onStarted();
+
+    void onProgress(List<PatternLockView.Dot> progressPattern);
+
+    void onComplete(List<PatternLockView.Dot> pattern);
+
+    void onCleared();
+}

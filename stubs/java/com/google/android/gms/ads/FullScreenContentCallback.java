@@ -1,0 +1,20 @@
+// Stand-in for com.google.android.gms.ads.FullScreenContentCallback (Google Mobile Ads SDK 20.x,
+// not served here): every method has an empty body, as in the SDK.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
