@@ -95,7 +95,7 @@ class FeedDataSource(private val app: Application,
                 if (category == 1) {
                     items.forEach { item: CommTop ->
                         if (topItems.contains(item.id)) {
-                            item.visible = false
+                            item.isVisible = false
                         } else {
                             topItems.add(item.id)
                         }
@@ -263,9 +263,9 @@ class FeedDataSource(private val app: Application,
             // 150 give keys 99 and 151.
             val prevPage = if (request.hasNext) next else -1L
 
-            if (isNext) callback?.onResult(comment.replyList, prevPage)
-            else callback?.onResult(comment.replyList, nextPage)
-            initialCallback?.onResult(comment.replyList, nextPage, prevPage)
+            if (isNext) callback?.onResult(comment.replyList as List<Any>, prevPage)
+            else callback?.onResult(comment.replyList as List<Any>, nextPage)
+            initialCallback?.onResult(comment.replyList as List<Any>, nextPage, prevPage)
             networkState.postValue(1)
             initialLoading.postValue(1)
         } else {

@@ -13,8 +13,7 @@ import io.reactivex.Single
  * through Single or Flowable, except getLastApps_2 and getOtherItems, which return directly.
  */
 interface DataRepository {
-    fun getContext(): Context
-    fun setContext(context: Context)
+    var context: Context
 
     fun getAllApps(isIncludeSystem: Boolean): Single<List<App>>
     fun getAppGameItems(): Flowable<List<App>>
@@ -32,7 +31,7 @@ interface DataRepository {
     fun reloadCacheApps()
 
     fun getSearchResult(progressChangeListener: ProgressChangeListener): Single<SearchResult>
-    fun getOtherItems(): java.util.ArrayList<Any>
+    fun getOtherItems(): java.util.ArrayList<Any?>
 
     fun getNotificationItemList(type: Int): Flowable<List<NotificationItem>>
     fun addNotificationItems(notificationItemList: List<NotificationItem>)

@@ -220,12 +220,12 @@ class DefaultDataRepository(
                 installedApps.forEach {
 
                     if (recommendLockApps.contains(it.packageName)) {
-                        it.recommendLock = true
+                        it.isRecommendLock = true
                         recommendLock = true
                     }
 
                     if (recommendMPApps.contains(it.packageName)) {
-                        it.recommendMP = true
+                        it.isRecommendMP = true
                         recommendMP = true
                     }
 
@@ -235,11 +235,11 @@ class DefaultDataRepository(
                 // flagged. A non-empty list therefore always has at least one recommendation of
                 // each kind.
                 if (installedApps.size > 0 && !recommendLock) {
-                    installedApps[0].recommendLock = true
+                    installedApps[0].isRecommendLock = true
                 }
 
                 if (installedApps.size > 0 && !recommendMP) {
-                    installedApps[0].recommendMP = true
+                    installedApps[0].isRecommendMP = true
                 }
 
                 return@fromCallable installedApps
@@ -265,7 +265,7 @@ class DefaultDataRepository(
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getPing(): Single<Int> {
+    override fun getPing(): Single<Int?> {
         return Single.fromCallable {
             try {
                 val p = Runtime.getRuntime().exec("ping -c 1 www.google.com")
@@ -443,14 +443,14 @@ class DefaultDataRepository(
             progressChangeListener.onStageChange(progress)
             // The total is the sum of the three groups, which matches what progress.size
             // accumulated during the scan.
-            searchResult.totalSize = appResidual.fileSize + appAPKItems.fileSize + filesItems
-                .fileSize
+            searchResult.setTotalSize(appResidual.fileSize + appAPKItems.fileSize + filesItems
+                .fileSize)
             appResidual.childItemList.sortDescending()
             appAPKItems.childItemList.sortDescending()
             filesItems.childItemList.sortDescending()
-            searchResult.groupItems.add(appResidual)
-            searchResult.groupItems.add(appAPKItems)
-            searchResult.groupItems.add(filesItems)
+            searchResult.getGroupItems().add(appResidual)
+            searchResult.getGroupItems().add(appAPKItems)
+            searchResult.getGroupItems().add(filesItems)
             return@fromCallable searchResult
         }.subscribeOn(
             Schedulers.io()

@@ -142,7 +142,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                                             // initLocal must have run for server themes to show
                                             // the user's likes.
                                             val liked = likedPostsLocal.contains(theme.id)
-                                            theme.liked = liked
+                                            theme.isLiked = liked
                                         }
                                         return popularPostResponse.posts
                                     }
@@ -200,7 +200,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                         // Runs on the io scheduler after the network reply. The author icon, color
                         // and id come from the stored user, and the text is the one sent rather
                         // than one read back from the server.
-                        val user = appDatabase.communityDao().user
+                        val user = appDatabase.communityDao().getUser()
                         val c = CommTop()
                         c.id = commResponse.commentId
                         c.timestamp = commResponse.commentTimestamp
@@ -225,7 +225,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                 .map(object : Function<Quote, Quote> {
                     override fun apply(quote: Quote): Quote {
                         // The returned quote gets its author icon and color from the stored user.
-                        val user = appDatabase.communityDao().user
+                        val user = appDatabase.communityDao().getUser()
                         quote.customerIcon = user.image
                         quote.customerIconColor = user.color
                         return quote
@@ -360,11 +360,11 @@ class DefaultForumRepository (private val context: Context, private val netServi
                         // Marks each top comment and each of its lastReplies from the same
                         // likedCommentLocal set, so comment and quote likes share one id space.
                         for (top in theme.comments) {
-                            top.liked = likedCommentLocal.contains(top.id)
+                            top.isLiked = likedCommentLocal.contains(top.id)
                             val len = top.lastReplies.size
                             for (i in 0 until len) {
                                 val reply = top.lastReplies[i]
-                                reply.liked = likedCommentLocal.contains(reply.id)
+                                reply.isLiked = likedCommentLocal.contains(reply.id)
                             }
                         }
                         return theme

@@ -68,13 +68,13 @@ class DefaultProxyRepository(private var context: Context,
                     // With no saved country, the first entry becomes selected and is persisted. An
                     // empty file makes this index throw.
                     country = countries[0]
-                    country.selected = true
+                    country.isSelected = true
                     keyStorage.setCountry(country)
                 } else {
                     for (i in countries.indices) {
                         val c = countries[i]
                         if (country.locale == c.locale) {
-                            c.selected = true
+                            c.isSelected = true
                         }
                     }
                 }

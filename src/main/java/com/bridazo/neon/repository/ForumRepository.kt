@@ -32,9 +32,9 @@ interface ForumRepository {
     /**
      * Each Flowable here has a matching send method below.
      */
-    fun getUpdateLikeThemeFlowable(): Flowable<ForumItemUpdate>
-    fun getUpdateLikeCommFlowable(): Flowable<ForumItemUpdate>
-    fun getUpdateVotesThemeFlowable(): Flowable<VotesUpdate>
+    val updateLikeThemeFlowable: Flowable<ForumItemUpdate>
+    val updateLikeCommFlowable: Flowable<ForumItemUpdate>
+    val updateVotesThemeFlowable: Flowable<VotesUpdate>
 
     fun sendUpdateLikeTheme(forumItemUpdate: ForumItemUpdate)
     fun sendUpdateLikeComm(forumItemUpdate: ForumItemUpdate)
@@ -50,14 +50,11 @@ interface ForumRepository {
     /**
      * Local like sets are HashSets, while getLikedPosts exposes a read-only Set.
      */
-    fun getLikedCommentLocal(): HashSet<String>
-    fun setLikedCommentLocal(likedComments: HashSet<String>)
-    fun getLikedPostsLocal(): HashSet<String>
-    fun setLikedPostsLocal(likedPosts: HashSet<String>)
-    fun getVotePosts(): HashMap<String, VoteDB>
+    var likedCommentLocal: HashSet<String>
+    var likedPostsLocal: HashSet<String>
+    val votePosts: HashMap<String, VoteDB>
 
-    fun getLikedPosts(): Set<String>
-    fun setLikedPosts(likedPosts: Set<String>)
+    var likedPosts: Set<String>
 
     fun initLocal()
 }

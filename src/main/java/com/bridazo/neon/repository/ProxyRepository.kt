@@ -14,7 +14,8 @@ interface ProxyRepository {
      */
     fun getProxyConfig(id: String = ""): Single<ProxyConfig>
 
-    val counties: Single<ArrayList<Country>>
+    fun getCounties(): Single<ArrayList<Country>>
 
-    var context: Context
+    fun getContext(): Context
+    fun setContext(context: Context)
 }

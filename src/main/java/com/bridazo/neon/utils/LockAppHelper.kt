@@ -243,7 +243,7 @@ class LockAppHelper(
                                     mFlags,
                                     PixelFormat.UNKNOWN
                                 )
-                                wm!!.addView(patternUtils!!.view, params)
+                                wm!!.addView(patternUtils!!.getView(), params)
 
                             }
                         } catch (ignored: Throwable) {
@@ -278,7 +278,7 @@ class LockAppHelper(
             am = null
             hasView = false
             try {
-                wm?.removeView(patternUtils?.view)
+                wm?.removeView(patternUtils?.getView())
 
             } catch (e: Throwable) {
             }
@@ -290,7 +290,7 @@ class LockAppHelper(
         override fun unlock() {
             try {
                 hasView = false
-                wm?.removeView(patternUtils?.view)
+                wm?.removeView(patternUtils?.getView())
                 patternUtils = PatternUtils(
                     this,
                     keyStorage,

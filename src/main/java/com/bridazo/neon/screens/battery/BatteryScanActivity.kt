@@ -86,7 +86,7 @@ class BatteryScanActivity : BaseActivity() {
   }
 
   private fun initObservers() {
-    viewModel.appsLiveData.observe(this, Observer { items ->
+    viewModel.getAppsLiveData().observe(this, Observer { items ->
       apps.clear()
       apps.addAll(items)
     })

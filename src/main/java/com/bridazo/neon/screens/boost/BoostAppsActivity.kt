@@ -61,7 +61,7 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         }
 
         findViewById<Button>(R.id.btnBlock).setOnClickListener {
-            val list = adapter.getApps().filter { it.state == 1 }
+            val list = adapter.apps.filter { it.state == 1 }
             // Kotlin's filter returns an ArrayList, so the cast holds.
             startActivity(BoostCloseActivity.makeIntent(this, list as ArrayList<App>, 0))
             finish()

@@ -154,15 +154,15 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
 
     internal fun updateTotal() {
         // Called only once searchResult has been set by the observer above.
-        val sizes = MemoryUtils.humanReadableByteCount(searchResult!!.totalSize, true).split(" ")
+        val sizes = MemoryUtils.humanReadableByteCount(searchResult!!.getTotalSize(), true).split(" ")
         findViewById<TextView>(R.id.tvSize2).text = sizes[0]
         findViewById<TextView>(R.id.tvMeasure2).text = sizes[1]
     }
 
     override fun updateSelectedSize() {
         var size = 0L
-        for (item in searchResult!!.groupItems) {
-            for (childItem in item.getChildItemList()) {
+        for (item in searchResult!!.getGroupItems()) {
+            for (childItem in item.childItemList) {
                 // Only children with state 1 count towards the selected size. The clean button is
                 // disabled while this is 0.
                 if (childItem.state == 1)
@@ -240,7 +240,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
         if (searchResult != null && findViewById<LinearLayout>(R.id.llSearch) != null) {
             isLaunched = true
             // An empty scan skips the list and goes straight to the finish screen.
-            if (searchResult!!.totalSize == 0L) {
+            if (searchResult!!.getTotalSize() == 0L) {
                 startActivity(FinishActivity.makeIntent(this, 1, 0.toString()))
                 finish()
                 return
@@ -249,7 +249,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
             findViewById<LinearLayout>(R.id.llSearch).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rlList).visibility = View.VISIBLE
 
-            val adapter = ExpandableCleanAdapter(this, this, searchResult!!.groupItems)
+            val adapter = ExpandableCleanAdapter(this, this, searchResult!!.getGroupItems())
             findViewById<ExpandableListView>(R.id.elv).setAdapter(adapter)
         } else
             finish()
@@ -263,7 +263,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
         val listToClear = ArrayList<String>()
         var totalFoundSS: Long = 0
 
-        for (item in searchResult!!.groupItems) {
+        for (item in searchResult!!.getGroupItems()) {
             for (childItem in item.childItemList!!) {
                 if (childItem.state == 1) {
                     listToClear.addAll(childItem.filePathes)

@@ -42,7 +42,7 @@ class CoolerScanActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(GameBoosterViewModel::class.java)
         initUI()
-        viewModel.tempCpuLiveData.observe(this, Observer {
+        viewModel.getTempCpuLiveData().observe(this, Observer {
             currentTemperature = it
         })
     }

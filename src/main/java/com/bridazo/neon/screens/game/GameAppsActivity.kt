@@ -40,7 +40,7 @@ class GameAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         ivBack.setOnClickListener { onBackPressed() }
         btnAdd.setOnClickListener {
             // Save only the apps whose state is 1 (selected)
-            repository.insertAppGameItems(adapter.getApps().filter { it.state == 1 })
+            repository.insertAppGameItems(adapter.apps.filter { it.state == 1 })
             finish()
         }
 

@@ -93,12 +93,12 @@ class GameBoosterActivity : BaseActivity(), AppAdapter.OnItemClick {
         initUI()
         initAd()
 
-        viewModel.pingLiveData.observe(this, Observer {
+        viewModel.getPingLiveData().observe(this, Observer {
             ping = it
             updatePing()
         })
 
-        viewModel.appGamesLiveData.observe(this, Observer {
+        viewModel.getAppGamesLiveData().observe(this, Observer {
             // Clear all four slots first so that a shorter list does not leave stale icons. The
             // nested checks then fill at most four slots, in list order.
             findViewById<ImageView>(R.id.ivApp1).setImageDrawable(null)
@@ -120,7 +120,7 @@ class GameBoosterActivity : BaseActivity(), AppAdapter.OnItemClick {
             adapter.changeDataSet(it)
         })
 
-        viewModel.tempCpuLiveData.observe(this, Observer {
+        viewModel.getTempCpuLiveData().observe(this, Observer {
             currentTemperature = it
             updateTemperature()
         })

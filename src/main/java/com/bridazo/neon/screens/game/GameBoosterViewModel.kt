@@ -21,7 +21,7 @@ class GameBoosterViewModel @Inject constructor(private val repository: DataRepos
             pingLiveData = mutableLiveData
 
             // postValue is used because the stream may emit off the main thread.
-            val disposable = repository.ping.subscribe({
+            val disposable = repository.getPing().subscribe({
                 mutableLiveData.postValue(it)
             }, {
 

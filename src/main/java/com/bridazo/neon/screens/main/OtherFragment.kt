@@ -23,8 +23,7 @@ import me.dkzwm.widget.srl.SmoothRefreshLayout
 
 class OtherFragment : BaseFragment(), TypesAdapter.OnItemClickListener {
 
-    override val titleForMetric: String?
-        get() = null
+    override fun getTitleForMetric(): String? = null
 
     @Inject
     lateinit var adManager: AdManager
@@ -46,7 +45,7 @@ class OtherFragment : BaseFragment(), TypesAdapter.OnItemClickListener {
         // Built once per fragment instance, not per view, so ads already placed into the shared
         // item list survive view recreation.
         typesAdapter = TypesAdapter(
-            dataRepository.otherItems,
+            dataRepository.getOtherItems(),
             this,
             adManager,
             keyStorage

@@ -11,14 +11,14 @@ import javax.inject.Inject
 class NotificationItemViewModel @Inject constructor(
     private val repository: DataRepository
 ) : ViewModel() {
-    private var notificationItemsLiveData: MutableLiveData<List<NotificationItem>?>? = null
+    private var notificationItemsLiveData: MutableLiveData<List<NotificationItem>>? = null
     private val compositeDisposable = CompositeDisposable()
 
     /**
      * The LiveData is created and loaded only on the first call. Later calls return that same
      * instance whatever type they pass.
      */
-    fun getNotificationItemsLiveData(type: Int): MutableLiveData<List<NotificationItem>?> {
+    fun getNotificationItemsLiveData(type: Int): MutableLiveData<List<NotificationItem>> {
         if (notificationItemsLiveData == null) {
             notificationItemsLiveData = MutableLiveData()
             load(type)

@@ -85,7 +85,7 @@ class RegionActivity : BaseActivity(), ExpandableAdapter.ExpandableListener {
             if (!(applicationContext as MyApp).adHelper.showReward(this, object : RewardCallback {
                     override fun onReward() {
                         clearSelected()
-                        countries[groupPosition].servers[childPosition].selected = true
+                        countries[groupPosition].servers[childPosition].isSelected = true
                         keyStorage.country = countries[groupPosition]
                         keyStorage.server = countries[groupPosition].servers[childPosition]
                         setResult(Activity.RESULT_OK)
@@ -96,7 +96,7 @@ class RegionActivity : BaseActivity(), ExpandableAdapter.ExpandableListener {
             }
         } else {
             clearSelected()
-            countries[groupPosition].selected = true
+            countries[groupPosition].isSelected = true
             // A null server stores the country alone, with no specific server.
             keyStorage.server = null
             keyStorage.country = countries[groupPosition]
@@ -111,9 +111,9 @@ class RegionActivity : BaseActivity(), ExpandableAdapter.ExpandableListener {
      */
     private fun clearSelected() {
         for (country in countries) {
-            country.selected = false
+            country.isSelected = false
             for (server in country.servers) {
-                server.selected = false
+                server.isSelected = false
             }
         }
     }

@@ -65,9 +65,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tvPremium).visibility = View.GONE
 
         requireView().findViewById<SmoothRefreshLayout>(R.id.refreshLayout).setDisableLoadMore(false)
-        requireView().findViewById<SmoothRefreshLayout>(R.id.refreshLayout).isDisableRefresh = false
+        requireView().findViewById<SmoothRefreshLayout>(R.id.refreshLayout).setDisableRefresh(false)
 
-        requireView().findViewById<SmoothRefreshLayout>(R.id.refreshLayout).headerView = EmptyHeaderRefreshView(requireContext())
+        requireView().findViewById<SmoothRefreshLayout>(R.id.refreshLayout).setHeaderView(EmptyHeaderRefreshView(requireContext()))
 
 
         // Pull-to-refresh does not reload anything. The gesture asks the host to go to the

@@ -216,11 +216,11 @@ class CommActivity: BaseActivity(), OnQuotesClick {
       }
     })
 
-    feedViewModel.listLiveData.observe(this, object : Observer<PagedList<Any?>?> {
-      override fun onChanged(mList: PagedList<Any?>?) {
+    feedViewModel.listLiveData.observe(this, object : Observer<PagedList<Any>?> {
+      override fun onChanged(mList: PagedList<Any>?) {
         // The liked set is handed over before submitList so newly bound items show the current
         // like state.
-        adapter.setLickedComments(forumRepository.likedCommentLocal)
+        adapter.lickedComments = forumRepository.likedCommentLocal
         adapter.submitList(mList as PagedList<Comm>)
       }
     })

@@ -48,13 +48,13 @@ class FeedViewModel @Inject constructor(private val app: Application,
         // switchMap follows whichever data source the factory last posted, so observers move to
         // the new source after an invalidate.
         listLoadingStateLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
-            it.getNetworkState()
+            it!!.networkState
         }
         initialStateLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
-            it.getInitialLoading()
+            it!!.initialLoading
         }
         mainObjectLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
-            it.getMainObject()
+            it!!.mainObject
         }
         listLiveData =
             LivePagedListBuilder(feedDataFactory, config)

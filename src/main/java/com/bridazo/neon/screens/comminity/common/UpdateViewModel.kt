@@ -33,7 +33,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
     private val compositeDisposable = CompositeDisposable()
 
     fun initPostSub(){
-        val postDis = repository.getUpdateLikeThemeFlowable().subscribe({
+        val postDis = repository.updateLikeThemeFlowable.subscribe({
             // Updates sent by updateLiveData carry this model's own category, so this check drops
             // echoes of its own actions.
             if (it.fromCategory != category) {
@@ -47,7 +47,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
         }, {
 
         })
-        val votePostDis = repository.getUpdateVotesThemeFlowable().subscribe({
+        val votePostDis = repository.updateVotesThemeFlowable.subscribe({
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
                 val hashMap = HashMap(themeVotesUpdateViewModel.value!!)
@@ -62,7 +62,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
     }
 
     fun initCommentSub(){
-        val commentLikeUpdateDis = repository.getUpdateLikeCommFlowable().subscribe({
+        val commentLikeUpdateDis = repository.updateLikeCommFlowable.subscribe({
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
                 val hashMap = HashMap(commentUpdateViewModel.value!!)

@@ -65,7 +65,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         feedViewModel = ViewModelProviders.of(this, viewModelFactory).get(FeedViewModel::class.java)
         feedViewModel.init(1, 1)
         updateViewModel = ViewModelProviders.of(this, viewModelFactory).get(UpdateViewModel::class.java)
-        updateViewModel.setCategory(3)
+        updateViewModel.category = 3
         updateViewModel.initPostSub()
         forumRepository.initLocal()
         val userID = keyStorage.userId
@@ -102,7 +102,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         requireView().rv.setAdapter(adapter)
         adapter.initRv(requireView().rv)
 
-        adapter.setCategory(category)
+        adapter.category = category
         requireView().refreshLayout.setDisableLoadMore(false)
         requireView().refreshLayout.setDisableRefresh(false)
         requireView().refreshLayout.setFooterView(EmptyFooterRefreshView(requireContext()))
@@ -150,14 +150,14 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
                     adapter.setNetworkState(integer!!)
                 }
             })
-        feedViewModel.listLiveData.observe(viewLifecycleOwner, object : Observer<PagedList<Any?>?> {
-            override fun onChanged(list: PagedList<Any?>?) {
+        feedViewModel.listLiveData.observe(viewLifecycleOwner, object : Observer<PagedList<Any>?> {
+            override fun onChanged(list: PagedList<Any>?) {
                 adapter.submitList(list)
             }
         })
         // Like updates are applied only to rows between the first and last visible positions.
-        updateViewModel.themeLikesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String?, ForumItemUpdate?>?> {
-            override fun onChanged(map: HashMap<String?, ForumItemUpdate?>?) {
+        updateViewModel.themeLikesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String, ForumItemUpdate>?> {
+            override fun onChanged(map: HashMap<String, ForumItemUpdate>?) {
                 if(!map!!.isEmpty()) {
                     adapter.updateLikesInPosts(
                         map,
@@ -173,8 +173,8 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         })
         // Vote updates follow the same rules as likes: only visible rows are updated, then the
         // value is cleared.
-        updateViewModel.themeVotesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String?, VotesUpdate?>?> {
-            override fun onChanged(map: HashMap<String?, VotesUpdate?>?) {
+        updateViewModel.themeVotesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String, VotesUpdate>?> {
+            override fun onChanged(map: HashMap<String, VotesUpdate>?) {
                 if(!map!!.isEmpty()) {
                     adapter.addVotes(
                         map,

@@ -98,10 +98,10 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         feedViewModel = ViewModelProviders.of(this, viewModelFactory).get(FeedViewModel::class.java)
         feedViewModel.init(2, category, postId)
         updateViewModel = ViewModelProviders.of(this, viewModelFactory).get(UpdateViewModel::class.java)
-        updateViewModel.setCategory(1)
+        updateViewModel.category = 1
         updateViewModel.initCommentSub()
         forumRepository.initLocal()
-        votePosts = forumRepository.getVotePosts()
+        votePosts = forumRepository.votePosts
         initUI()
         initObservers()
     }
@@ -110,7 +110,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         adapter = CommPagedListAdapter(this, keyStorage.getUserId(), hashSetOf<String>())
         rv.adapter = adapter
         adapter.initRv(rv)
-        adapter.setCategory(category)
+        adapter.category = category
         layoutManager = LinearLayoutManager(this)
         rv.layoutManager = layoutManager
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -176,7 +176,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             } else {
                 3
             }
-            adapter.setCategory(category)
+            adapter.category = category
             rv.scrollToPosition(0)
             adapter.notifyDataSetChanged()
             // Layout stays suppressed until listLoadingStateLiveData emits 1, which lifts it
@@ -188,16 +188,16 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         // The like is shown at once: the count and the local liked set change before the request
         // is sent. On failure, likePost and unlikePost restore the icon.
         rlLikes.setOnClickListener {
-            val isLike = forumRepository.getLikedPostsLocal().contains(postId)
+            val isLike = forumRepository.likedPostsLocal.contains(postId)
             if (isLike) {
                 // theme!! throws if the user taps before mainObjectLiveData has delivered the
                 // theme.
                 theme!!.likes--
-                forumRepository.getLikedPostsLocal().remove(postId)
+                forumRepository.likedPostsLocal.remove(postId)
                 unlikePost()
             } else {
                 theme!!.likes++
-                forumRepository.getLikedPostsLocal().add(postId)
+                forumRepository.likedPostsLocal.add(postId)
                 likePost()
             }
             updateLike(!isLike)
@@ -261,7 +261,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         feedViewModel.listLiveData.observe(this, Observer {
             // Liked comments are refreshed before every submitList so that newly loaded pages show
             // the current like state.
-            adapter.setLickedComments(forumRepository.getLikedCommentLocal())
+            adapter.lickedComments = forumRepository.likedCommentLocal
             @Suppress("UNCHECKED_CAST")
             adapter.submitList(it as PagedList<Comm>)
         })
@@ -281,7 +281,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
                 tvName.visibility = View.VISIBLE
                 llInterview.visibility = View.VISIBLE
             }
-            updateLike(forumRepository.getLikedPostsLocal().contains(postId))
+            updateLike(forumRepository.likedPostsLocal.contains(postId))
         })
 
         updateViewModel.commentUpdateViewModel.observe(this, Observer<HashMap<String, ForumItemUpdate>> {
