@@ -1,0 +1,2 @@
+package com.bridazo.neon
+object StubServers { fun ensureRunning(port: Int) {} }
