@@ -9,7 +9,7 @@ mkdir -p "$T/classes/com/android/tools" "$T/generated-sources/r" "$T/aars"
 res=(); pkgs=()
 for aar in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$aar" .aar)"
-  [ -d "$d" ] || unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" || true
+  [ -d "$d" ] || unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" >/dev/null || true
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
   if [ -d "$d/res" ]; then
     # aapt v1 knows <item type="id">, not the <id> tag of newer libraries' values.

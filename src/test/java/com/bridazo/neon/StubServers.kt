@@ -1,2 +1,13 @@
 package com.bridazo.neon
-object StubServers { fun ensureRunning(port: Int) {} }
+
+import stubserver.StubServer
+
+/** Keeps one stub server (stubs/java/stubserver) running for all tests of a JVM. */
+object StubServers {
+    private var server: StubServer? = null
+
+    @Synchronized
+    fun ensureRunning(port: Int): StubServer {
+        return server ?: StubServer.start(port).also { server = it }
+    }
+}
