@@ -1,0 +1,55 @@
+package com.bridazo.neon.game
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.bridazo.neon.R
+import com.bridazo.neon.screens.common.AppAdapter
+import com.bridazo.neon.screens.game.GameAppsActivity
+import com.bridazo.neon.screens.game.GameBoosterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GameBoosterTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun addedGameIsStoredAndShownInTheBoosterGrid() {
+        val app = RuntimeEnvironment.getApplication()
+        val game = ComponentName("com.example.game", "com.example.game.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(game)
+        shadowOf(app.packageManager).addIntentFilterForActivity(game,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+
+        val picker = Robolectric.buildActivity(GameAppsActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.rv)
+        waitFor { (list.adapter as AppAdapter).apps.any { it.packageName == game.packageName } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first()
+        row.findViewById<android.view.View>(R.id.ivStatus).performClick()
+        assertEquals(listOf(1), (list.adapter as AppAdapter).apps.map { it.state })
+        picker.findViewById<Button>(R.id.btnAdd).performClick()
+
+        val booster = Robolectric.buildActivity(GameBoosterActivity::class.java).setup().get()
+        val grid = booster.findViewById<RecyclerView>(R.id.rv)
+        waitFor { (grid.adapter as AppAdapter).apps.isNotEmpty() }
+        assertEquals(listOf(game.packageName), (grid.adapter as AppAdapter).apps.map { it.packageName })
+    }
+}
