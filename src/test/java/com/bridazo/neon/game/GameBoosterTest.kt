@@ -4,19 +4,23 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.screens.common.AppAdapter
+import com.bridazo.neon.screens.game.GameAccelearationActivity
 import com.bridazo.neon.screens.game.GameAppsActivity
 import com.bridazo.neon.screens.game.GameBoosterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GameBoosterTest {
@@ -30,10 +34,11 @@ class GameBoosterTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun addedGameIsStoredAndShownInTheBoosterGrid() {
+    private val game = ComponentName("com.example.game", "com.example.game.Main")
+
+    /** Installs a launcher app, adds it in the games picker and opens the booster with it. */
+    private fun openBoosterWithAddedGame(): GameBoosterActivity {
         val app = RuntimeEnvironment.getApplication()
-        val game = ComponentName("com.example.game", "com.example.game.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(game)
         shadowOf(app.packageManager).addIntentFilterForActivity(game,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
@@ -42,14 +47,34 @@ class GameBoosterTest {
         val list = picker.findViewById<RecyclerView>(R.id.rv)
         waitFor { (list.adapter as AppAdapter).apps.any { it.packageName == game.packageName } }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first()
-        row.findViewById<android.view.View>(R.id.ivStatus).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.ivStatus).performClick()
         assertEquals(listOf(1), (list.adapter as AppAdapter).apps.map { it.state })
         picker.findViewById<Button>(R.id.btnAdd).performClick()
 
         val booster = Robolectric.buildActivity(GameBoosterActivity::class.java).setup().get()
         val grid = booster.findViewById<RecyclerView>(R.id.rv)
         waitFor { (grid.adapter as AppAdapter).apps.isNotEmpty() }
+        return booster
+    }
+
+    @Test
+    fun addedGameIsStoredAndShownInTheBoosterGrid() {
+        val grid = openBoosterWithAddedGame().findViewById<RecyclerView>(R.id.rv)
         assertEquals(listOf(game.packageName), (grid.adapter as AppAdapter).apps.map { it.packageName })
+    }
+
+    @Test
+    fun tappedGameIsLaunchedAfterTheAcceleration() {
+        val booster = openBoosterWithAddedGame()
+        val grid = booster.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).performClick()
+        val accelerate = shadowOf(booster).nextStartedActivity
+        assertEquals(GameAccelearationActivity::class.java.name, accelerate.component!!.className)
+
+        val screen = Robolectric.buildActivity(GameAccelearationActivity::class.java, accelerate).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertEquals(game, shadowOf(screen).nextStartedActivity.component)
+        assertTrue(screen.isFinishing)
     }
 }
