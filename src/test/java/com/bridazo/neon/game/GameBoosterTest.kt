@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.screens.common.AppAdapter
@@ -76,5 +77,18 @@ class GameBoosterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
         assertEquals(game, shadowOf(screen).nextStartedActivity.component)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun gameSelectedInEditModeIsRemoved() {
+        val booster = openBoosterWithAddedGame()
+        val grid = booster.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).performLongClick()
+        val remove = booster.findViewById<TextView>(R.id.tvRemove)
+        assertEquals(View.VISIBLE, remove.visibility)
+        remove.performClick()
+        waitFor { (grid.adapter as AppAdapter).apps.isEmpty() }
+        assertTrue((grid.adapter as AppAdapter).apps.isEmpty())
     }
 }
