@@ -24,6 +24,7 @@ import com.bridazo.neon.utils.SystemUtils
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.File
@@ -301,8 +302,14 @@ class DefaultDataRepository(
 
     override fun getNotificationItemList(type: Int): Flowable<List<NotificationItem>> {
         return when (type) {
-            // Only 1000 and 4 are special. Every other type reads the MP list.
-            1000 -> appDatabase.dataDao().getNotificationItemList()
+            // Only 1000 and 4 are special. Every other type reads the MP list. 1000 (BOTH) is
+            // every blocked or protected row, once each.
+            1000 -> Flowable.combineLatest(
+                appDatabase.dataDao().getNotificationItemBlockerList(),
+                appDatabase.dataDao().getNotificationItemMPList(),
+                BiFunction<List<NotificationItem>, List<NotificationItem>, List<NotificationItem>> { spam, mp ->
+                    (spam + mp).distinctBy { it.id }
+                })
             4 -> appDatabase.dataDao().getNotificationItemBlockerList()
             else -> appDatabase.dataDao().getNotificationItemMPList()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -148,16 +148,10 @@ class NotificationListerService : NotificationListenerService() {
             // listener is disconnected.
             if (packageName != this.packageName && listenerConnected) {
                 val time = sbn.postTime
-                var name = ""
-                var text = ""
-                // Bundle.getString returns null for non-String values, so a title or text stored
-                // as another CharSequence is saved as empty.
-                if (sbn.notification.extras.getString("android.title") != null) {
-                    name = sbn.notification.extras.getString("android.title")!!
-                }
-                if (sbn.notification.extras.getString("android.text") != null) {
-                    text = sbn.notification.extras.getString("android.text")!!
-                }
+                // Title and text may be any CharSequence (spans, builders), so they are read as
+                // such and stored as plain strings.
+                val name = sbn.notification.extras.getCharSequence("android.title")?.toString() ?: ""
+                val text = sbn.notification.extras.getCharSequence("android.text")?.toString() ?: ""
                 return NotificationItem().also {
                     it.name = name
                     it.text = text
