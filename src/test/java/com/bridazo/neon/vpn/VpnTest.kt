@@ -1,0 +1,175 @@
+package com.bridazo.neon.vpn
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.bridazo.neon.IVpnService
+import com.bridazo.neon.R
+import com.bridazo.neon.StubServers
+import com.bridazo.neon.repository.DefaultKeyStorage
+import com.bridazo.neon.screens.main.MainActivity
+import com.bridazo.neon.screens.region.RegionActivity
+import com.bridazo.neon.service.SocksVpnService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+
+/**
+ * The host's VpnService.Builder, whose address checks need Android's InetAddress: addresses are
+ * taken as given, and a temp file stands for the tun descriptor Robolectric does not give.
+ */
+@Implements(VpnService.Builder::class)
+class ShadowVpnBuilder {
+    @RealObject
+    lateinit var builder: VpnService.Builder
+
+    @Implementation
+    fun addAddress(address: String, prefix: Int): VpnService.Builder = builder
+
+    @Implementation
+    fun addRoute(address: String, prefix: Int): VpnService.Builder = builder
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class])
+class VpnTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val keyStorage = DefaultKeyStorage(app)
+    private lateinit var service: ServiceController<SocksVpnService>
+
+    @Before
+    fun setUp() {
+        StubServers.ensureRunning(8089)
+        System.clearProperty("proxy_base_url")
+        // The user has given the VPN consent; the natives are the stand-ins of stubs/native.
+        ShadowVpnService.setPrepareResult(null)
+        app.applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
+        service = Robolectric.buildService(SocksVpnService::class.java)
+    }
+
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun launch(): Activity =
+        Robolectric.buildActivity(MainActivity::class.java, MainActivity.makeIntent(app, -1, 0, true)).setup().get()
+            .also { idle() }
+
+    /** Lets the proxy request come back; gives the service start the app asked for, if any. */
+    private fun awaitStart(): Intent? {
+        repeat(50) {
+            idle()
+            shadowOf(app).nextStartedService?.let { return it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    /**
+     * Runs the service as the OS would on the app's start request, then hands its binder to the
+     * app's bindings made with flags 0, which wait for the service to run.
+     */
+    private fun runService(intent: Intent): SocksVpnService {
+        val vpn = service.create().get()
+        vpn.onStartCommand(intent, 0, 1)
+        val component = ComponentName(app, SocksVpnService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component, vpn.onBind(intent))
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(component, vpn.onBind(intent)) }
+        idle()
+        return vpn
+    }
+
+    @Test
+    fun shieldConnectsAndDisconnects() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        val vpn = runService(awaitStart()!!)
+        idle(2)
+        val binder = IVpnService.Stub.asInterface(vpn.onBind(null))
+        assertTrue(binder.isRunning)
+        assertTrue(activity.findViewById<TextView>(R.id.tvStatus).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        idle()
+        assertFalse(binder.isRunning)
+        assertTrue(shadowOf(vpn).isStoppedBySelf)
+        assertEquals(app.getString(R.string.main_tap), activity.findViewById<TextView>(R.id.tvStatus).text)
+    }
+
+    @Test
+    fun serviceStopsWhenTheQuotaRunsOut() {
+        keyStorage.countSeconds = 5
+        val activity = launch()
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        val vpn = runService(awaitStart()!!)
+        Thread.sleep(6000)
+        idle()
+        assertTrue(shadowOf(vpn).isStoppedBySelf)
+        assertEquals(0, keyStorage.countSeconds)
+    }
+
+    @Test
+    fun chosenRegionsLocaleReachesTheProxyServer() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.rlTop).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val region = Robolectric.buildActivity(RegionActivity::class.java, request.intent).setup().get()
+        val list = region.findViewById<ExpandableListView>(R.id.elv)
+        repeat(50) { if (list.expandableListAdapter == null) { Thread.sleep(100); idle() } }
+        // Germany, the third entry of countries.json.
+        list.expandableListAdapter.getGroupView(2, true, null, list).performClick()
+        assertTrue(region.isFinishing)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(region).resultCode, null)
+        awaitStart()
+        assertTrue(keyStorage.proxyId.startsWith("de-"))
+    }
+
+    @Test
+    fun watchingTheAdAddsAnHour() {
+        keyStorage.countSeconds = 100
+        val activity = launch()
+        activity.findViewById<View>(R.id.rlWatchAd).performClick()
+        idle()
+        assertEquals(3700, keyStorage.countSeconds)
+    }
+
+    @Test
+    fun unreachableProxyServerGivesTheNoInternetError() {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("proxy_base_url", "http://127.0.0.1:$port/")
+        val activity = launch()
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(100); idle() } }
+        System.clearProperty("proxy_base_url")
+        assertEquals(app.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.main_tap), activity.findViewById<TextView>(R.id.tvStatus).text)
+    }
+}
