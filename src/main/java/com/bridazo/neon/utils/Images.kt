@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,7 +29,8 @@ object Images {
     private val requested = WeakHashMap<ImageView, String>()
 
     fun loadImageFromRes(view: ImageView, resId: Int) {
-        view.setImageResource(resId)
+        // Through a drawable, not setImageResource: a GifImageView would decode it natively.
+        view.setImageDrawable(AppCompatResources.getDrawable(view.context, resId))
     }
 
     /**

@@ -66,6 +66,7 @@ class ByeDialog : BaseDialogFragment(), View.OnClickListener, NativeCallBack {
         requireView().findViewById<Button>(R.id.btnStay).setOnClickListener(this)
 
         fillTypes()
+        if (!keyStorage.isPremium) adHelper.initNative(requireContext(), this)
     }
 
     override fun onNativeLoaded(nativeAd: NativeAd) {

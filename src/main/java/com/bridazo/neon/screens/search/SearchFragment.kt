@@ -153,7 +153,7 @@ class SearchFragment : Fragment(), View.OnClickListener, BackListener {
                 requireView().findViewById<ImageView>(R.id.ivUpdate).visibility = View.GONE
             }
             Patterns.WEB_URL.matcher(url).matches() -> {
-                val pageForShow = if (!url.contains("https://")) {
+                val pageForShow = if (!url.startsWith("https://") && !url.startsWith("http://")) {
                     "https://$url"
                 } else {
                     url
