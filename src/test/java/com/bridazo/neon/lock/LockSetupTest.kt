@@ -29,7 +29,7 @@ class LockSetupTest {
         Steps.installLauncherApp("com.whatsapp", "WhatsApp")
         Steps.installLauncherApp("com.example.notes", "Notes")
         val start = Steps.next<Activity>(Steps.start<BlankActivity>(Intent(app, BlankActivity::class.java).putExtra("type", 5)))
-        Steps.waitUntil { start.findViewById<View>(R.id.btnBlock).isEnabled }
+        Steps.waitUntil { start.findViewById<View>(R.id.clContent).visibility == View.VISIBLE }
         start.findViewById<View>(R.id.btnBlock).performClick()
         assertEquals(setOf("com.whatsapp"), keys.getAppsLocked())
         // The user allows usage access, then drawing over other apps.
