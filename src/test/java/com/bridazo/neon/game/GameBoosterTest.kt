@@ -91,4 +91,18 @@ class GameBoosterTest {
         waitFor { (grid.adapter as AppAdapter).apps.isEmpty() }
         assertTrue((grid.adapter as AppAdapter).apps.isEmpty())
     }
+
+    @Test
+    fun readingsOfMemoryTemperatureAndPingAreShown() {
+        val booster = Robolectric.buildActivity(GameBoosterActivity::class.java).setup().get()
+        val ping = booster.findViewById<TextView>(R.id.tvPing)
+        waitFor { ping.text.endsWith("ms") }
+        // No ping reply here (no ping command, no network): 9999 stands for it.
+        assertEquals("9999ms", ping.text.toString())
+        assertTrue(booster.findViewById<TextView>(R.id.tvMemory).text.matches(Regex("\\d+%")))
+        assertTrue(booster.findViewById<TextView>(R.id.tvTemperature).text.endsWith("°c"))
+        // A ping of 100 ms or more counts as a problem, so the gauge can't read high.
+        val performance = booster.findViewById<TextView>(R.id.tvPerformance).text.toString()
+        assertTrue(performance != booster.getString(R.string.game_high))
+    }
 }
