@@ -126,6 +126,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                                 .map(object : Function<MainUser, MainUser> {
                                     override fun apply(sendedUser: MainUser): MainUser {
                                         appDatabase.communityDao().insertUser(sendedUser)
+                                        keyStorage.userId = sendedUser.id
                                         return sendedUser
                                     }
                                 })

@@ -5,12 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Inherits every Comm field, including its own replyList.
  */
-class Quote() : Comm() {
-    /** A reply written on this device; with authorIsMe it is userId's own. */
-    constructor(text: String, authorIsMe: Boolean, userId: String, timestamp: Long) : this() {
-        this.text = text; this.timestamp = timestamp; if (authorIsMe) customerId = userId
-    }
-
+class Quote : Comm() {
     val userName: String get() = customerName
 
     @SerializedName("quote_timestamp")

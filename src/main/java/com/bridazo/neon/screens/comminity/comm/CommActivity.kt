@@ -155,6 +155,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
           // This is set before sendQuote so the insertion it causes scrolls to the end.
           needScrollToEnd = true
           findViewById<EditText>(R.id.etInput).setText("")
+          val quoteId = commentQuote?.id ?: "0"
           if(commentQuote != null){
             // A reply to a quote links that quote's author. Otherwise the text links the thread's
             // comment author. The quote is used once and then cleared.
@@ -164,7 +165,9 @@ class CommActivity: BaseActivity(), OnQuotesClick {
           } else {
             text = "<a href=\"comment://${comm!!.id}\">${comm!!.customerName}</> $text"
           }
-          adapter.sendQuote(Quote(text = text, authorIsMe = true, userId = keyStorage.userId, timestamp = System.currentTimeMillis( )), findViewById<RecyclerView>(R.id.rv))
+          updateViewModel.sendReply(comm!!.id, quoteId, text).observe(this@CommActivity, Observer<Quote?> {
+            if (it != null) adapter.sendQuote(it, findViewById<RecyclerView>(R.id.rv)) else showErrorMessage()
+          })
         }
       }
     })
@@ -276,7 +279,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   override fun onOpenQuoteClick(quote: Quote) {
     if(!adapter.findQuote(quote.quoteId, findViewById<RecyclerView>(R.id.rv))){
       // The quoted item is not loaded yet: reload the thread around its timestamp
-      quoteToFind = quote.id
+      quoteToFind = quote.quoteId
       commWithQuotesRequest.direction = "more"
       commWithQuotesRequest.hasNext = true
       commWithQuotesRequest.hasPrevious = true

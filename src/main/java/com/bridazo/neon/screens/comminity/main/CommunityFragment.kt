@@ -192,8 +192,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // observer, and only the failure value rolls the row back.
         updateViewModel.updateLiveData(theme.id, 0).observe(this, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
-                // Int.MIN_VALUE marks a failed update
-                if(integer == Int.MIN_VALUE){
+                if(integer == 2){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -205,7 +204,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // Code 1 is sent for an unlike, against 0 for a like.
         updateViewModel.updateLiveData(theme.id, 1).observe(this, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
-                if(integer == Int.MIN_VALUE){
+                if(integer == 2){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -219,7 +218,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         updateViewModel.updateLiveData(theme.id, 2, interviewItem.id)
             .observe(this, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
-                if(integer == Int.MIN_VALUE){
+                if(integer == 2){
                     adapter.errorVote(theme, interviewItem)
                     showErrorMessage()
                 }

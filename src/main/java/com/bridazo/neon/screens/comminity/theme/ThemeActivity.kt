@@ -464,9 +464,8 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             }
             updateVoted(true)
             updateViewModel.updateLiveData(theme!!.id, 2, item.id).observe(this, Observer {
-                // This call reports failure as Int.MIN_VALUE, while the like calls use 2. On
-                // failure the vote count is rolled back and redrawn without animation.
-                if (it != null && it == Int.MIN_VALUE) {
+                // On failure the vote count is rolled back and redrawn without animation.
+                if (it != null && it == 2) {
                     item.votes--
                     updateVoted(false)
                     showErrorMessage()
