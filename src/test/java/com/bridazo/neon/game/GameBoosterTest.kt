@@ -3,6 +3,7 @@ package com.bridazo.neon.game
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -104,5 +105,19 @@ class GameBoosterTest {
         // A ping of 100 ms or more counts as a problem, so the gauge can't read high.
         val performance = booster.findViewById<TextView>(R.id.tvPerformance).text.toString()
         assertTrue(performance != booster.getString(R.string.game_high))
+    }
+
+    @Test
+    fun homeScreenShortcutOpensTheBoosterAndItsRowHidesOncePinned() {
+        val booster = openBoosterWithAddedGame()
+        val row = booster.findViewById<View>(R.id.llAddShortcut)
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick()
+        val pinned = booster.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals(GameBoosterActivity::class.java.name, pinned.intent!!.component!!.className)
+        // The launcher answers a successful pin with the callback broadcast.
+        booster.sendBroadcast(Intent(GameBoosterActivity.ACTION_SHORTCUT_ADDED_CALLBACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, row.visibility)
     }
 }
