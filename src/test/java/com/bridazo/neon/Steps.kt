@@ -50,9 +50,9 @@ object Steps {
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
     }
 
-    /** Runs the main looper while background work (Room, Rx) goes on, until [done] holds. */
+    /** Runs the main looper while background work (Room, Rx, timers) goes on, until [done] holds. */
     fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)

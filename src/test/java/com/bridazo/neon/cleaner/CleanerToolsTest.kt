@@ -16,6 +16,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.model.CLEAN
 import com.bridazo.neon.repository.DefaultKeyStorage
 import com.bridazo.neon.screens.blank.BlankActivity
@@ -40,17 +41,6 @@ class CleanerToolsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** Runs the main looper while background work (scans, timers) goes on, until [done]. */
-    private fun waitFor(done: () -> Boolean) {
-        // Robolectric's clock stands still between idles, so real time is counted in steps.
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     private fun start(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -83,15 +73,15 @@ class CleanerToolsTest {
         val log = File(ext, "Download/app.log").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(500)) }
 
         val clean = start(next(blank(CLEAN))) as CleanActivity
-        waitFor { clean.searchResult != null }
+        Steps.waitUntil { clean.searchResult != null }
         idleFor(6)
         assertEquals(View.VISIBLE, clean.findViewById<View>(R.id.rlList).visibility)
         assertEquals("1.5", clean.findViewById<TextView>(R.id.tvSize2).text.toString())
         clean.findViewById<Button>(R.id.btnClean).performClick()
-        waitFor { !cached.exists() && !log.exists() }
+        Steps.waitUntil { !cached.exists() && !log.exists() }
 
         val cleaning = start(next(clean))
-        waitFor { cleaning.isFinishing }
+        Steps.waitUntil { cleaning.isFinishing }
         val finish = start(next(cleaning))
         assertEquals("1.5kB", status(finish))
     }
@@ -101,7 +91,7 @@ class CleanerToolsTest {
         grantUsageAccess()
         usedRecently("com.example.game")
         val scan = start(next(start(next(blank(0)))))
-        waitFor { scan.isFinishing }
+        Steps.waitUntil { scan.isFinishing }
         val apps = start(next(scan))
         apps.findViewById<Button>(R.id.btnBlock).performClick()
         val close = start(next(apps))
@@ -120,7 +110,7 @@ class CleanerToolsTest {
         grantUsageAccess()
         usedRecently("com.example.video")
         val scan = start(next(start(next(blank(2)))))
-        waitFor { scan.isFinishing }
+        Steps.waitUntil { scan.isFinishing }
         val apps = start(next(scan))
         apps.findViewById<Button>(R.id.btnSave).performClick()
         val close = start(next(apps))
@@ -132,7 +122,7 @@ class CleanerToolsTest {
     @Test
     fun cpuCoolerReadsTheTemperatureAndShowsIt() {
         val scan = start(next(blank(3)))
-        waitFor { scan.isFinishing }
+        Steps.waitUntil { scan.isFinishing }
         val result = next(scan)
         val temperature = result.getStringExtra("extra")!!.toInt()
         // A thermal zone's reading, or else the estimate of 34 to 40.

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.model.forum.request.CommWithQuotesRequest
 import com.bridazo.neon.screens.comminity.comm.CommActivity
 import org.junit.Assert.assertEquals
@@ -25,12 +26,12 @@ class CommTest {
         val intent = CommActivity.makeIntent(Robolectric.setupActivity(Activity::class.java), request)
         val activity = Robolectric.buildActivity(CommActivity::class.java, intent).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv)
-        Forum.waitUntil { "Agreed." in Forum.texts(rv) }
+        Steps.waitUntil { "Agreed." in Forum.texts(rv) }
 
         rv.getChildAt(0).findViewById<android.view.View>(R.id.tvReply).performClick()
         activity.findViewById<EditText>(R.id.etInput).setText("Me too.")
         activity.findViewById<ImageView>(R.id.ivSend).performClick()
-        Forum.waitUntil { Forum.texts(rv).any { it.endsWith("Me too.") } }
+        Steps.waitUntil { Forum.texts(rv).any { it.endsWith("Me too.") } }
 
         val shown = Forum.texts(rv)
         assertEquals(shown.toString(), 1, shown.count { it.endsWith("Me too.") })

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.db.AppDatabase
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.service.SocksVpnService
@@ -31,7 +32,7 @@ class FeedTest {
         shadowOf(Looper.getMainLooper()).idle()
         val rv = activity.findViewById<RecyclerView>(R.id.rv)
         // One page of five themes and the loading row below it
-        Forum.waitUntil { rv.adapter!!.itemCount == 6 }
+        Steps.waitUntil { rv.adapter!!.itemCount == 6 }
 
         val shown = Forum.texts(rv)
         assertTrue(shown.toString(), "Battery" in shown && "Question" in shown)

@@ -1,7 +1,6 @@
 package com.bridazo.neon.comminity
 
 import android.content.Context
-import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.room.Room
 import com.bridazo.neon.db.AppDatabase
@@ -10,8 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bridazo.neon.StubServers
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 
 /** Test helpers for the forum screens, which load from the stub server on RxJava's io threads. */
 object Forum {
@@ -23,16 +20,6 @@ object Forum {
         val db = Room.databaseBuilder(app, AppDatabase::class.java, AppDatabase.NAME).allowMainThreadQueries().build()
         db.communityDao().insertUser(MainUser().apply { this.id = id; color = "#8D6E63" })
         db.close()
-    }
-
-    /** Runs the main looper until the answers of the server have arrived and [done] holds. */
-    fun waitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out")
     }
 
     /** The texts shown under [view], depth first. */

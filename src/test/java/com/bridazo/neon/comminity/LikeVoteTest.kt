@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.db.AppDatabase
 import com.bridazo.neon.screens.comminity.theme.ThemeActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class LikeVoteTest {
         Forum.signIn(app, user)
         val intent = ThemeActivity.makeIntent(Robolectric.setupActivity(android.app.Activity::class.java), "6")
         val activity = Robolectric.buildActivity(ThemeActivity::class.java, intent).setup().get()
-        Forum.waitUntil { activity.findViewById<LinearLayout>(R.id.llInterview).childCount == 3 }
+        Steps.waitUntil { activity.findViewById<LinearLayout>(R.id.llInterview).childCount == 3 }
         return activity
     }
 
@@ -48,14 +49,14 @@ class LikeVoteTest {
         assertEquals("2", likes.text.toString())
 
         activity.findViewById<View>(R.id.rlLikes).performClick()
-        Forum.waitUntil { "6" in liked() }
+        Steps.waitUntil { "6" in liked() }
         assertEquals("3", likes.text.toString())
         activity.findViewById<View>(R.id.rlLikes).performClick()
-        Forum.waitUntil { "6" !in liked() }
+        Steps.waitUntil { "6" !in liked() }
         assertEquals("2", likes.text.toString())
 
         activity.findViewById<LinearLayout>(R.id.llInterview).getChildAt(0).performClick()
-        Forum.waitUntil { votes() == listOf("6:1") }
+        Steps.waitUntil { votes() == listOf("6:1") }
         assertEquals("50%", percent(activity).text.toString())
     }
 
@@ -66,7 +67,7 @@ class LikeVoteTest {
         activity.findViewById<LinearLayout>(R.id.llInterview).getChildAt(0).performClick()
         assertEquals(View.VISIBLE, percent(activity).visibility)
 
-        Forum.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+        Steps.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
         assertEquals(View.GONE, percent(activity).visibility)
         assertEquals(emptyList<String>(), votes())
     }

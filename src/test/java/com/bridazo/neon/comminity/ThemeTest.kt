@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.screens.comminity.theme.ThemeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,15 +23,15 @@ class ThemeTest {
         Forum.signIn(app, "u6")
         val activity = Robolectric.buildActivity(ThemeActivity::class.java, ThemeActivity.makeIntent(Robolectric.setupActivity(android.app.Activity::class.java), "1")).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv)
-        Forum.waitUntil { "I set the screen timeout to 15 seconds." in Forum.texts(rv) }
+        Steps.waitUntil { "I set the screen timeout to 15 seconds." in Forum.texts(rv) }
         val before = rv.adapter!!.itemCount
 
         activity.findViewById<EditText>(R.id.etInput).setText("Dark mode helps too.")
         activity.findViewById<ImageView>(R.id.ivSend).performClick()
-        Forum.waitUntil { rv.adapter!!.itemCount == before + 1 }
+        Steps.waitUntil { rv.adapter!!.itemCount == before + 1 }
         assertEquals("", activity.findViewById<EditText>(R.id.etInput).text.toString())
         // The list keeps its anchor on the former first row, so the user scrolls up to the new one
         rv.scrollToPosition(0)
-        Forum.waitUntil { Forum.texts(rv).firstOrNull() == "Dark mode helps too." }
+        Steps.waitUntil { Forum.texts(rv).firstOrNull() == "Dark mode helps too." }
     }
 }

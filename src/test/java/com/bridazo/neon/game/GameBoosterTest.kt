@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.Steps
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.game.GameAccelearationActivity
 import com.bridazo.neon.screens.game.GameAppsActivity
@@ -27,15 +28,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GameBoosterTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private val game = ComponentName("com.example.game", "com.example.game.Main")
 
     /** Installs a launcher app, adds it in the games picker and opens the booster with it. */
@@ -47,7 +39,7 @@ class GameBoosterTest {
 
         val picker = Robolectric.buildActivity(GameAppsActivity::class.java).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rv)
-        waitFor { (list.adapter as AppAdapter).apps.any { it.packageName == game.packageName } }
+        Steps.waitUntil { (list.adapter as AppAdapter).apps.any { it.packageName == game.packageName } }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.getChildAt(0).findViewById<View>(R.id.ivStatus).performClick()
         assertEquals(listOf(1), (list.adapter as AppAdapter).apps.map { it.state })
@@ -55,7 +47,7 @@ class GameBoosterTest {
 
         val booster = Robolectric.buildActivity(GameBoosterActivity::class.java).setup().get()
         val grid = booster.findViewById<RecyclerView>(R.id.rv)
-        waitFor { (grid.adapter as AppAdapter).apps.isNotEmpty() }
+        Steps.waitUntil { (grid.adapter as AppAdapter).apps.isNotEmpty() }
         return booster
     }
 
@@ -89,7 +81,7 @@ class GameBoosterTest {
         val remove = booster.findViewById<TextView>(R.id.tvRemove)
         assertEquals(View.VISIBLE, remove.visibility)
         remove.performClick()
-        waitFor { (grid.adapter as AppAdapter).apps.isEmpty() }
+        Steps.waitUntil { (grid.adapter as AppAdapter).apps.isEmpty() }
         assertTrue((grid.adapter as AppAdapter).apps.isEmpty())
     }
 
@@ -97,7 +89,7 @@ class GameBoosterTest {
     fun readingsOfMemoryTemperatureAndPingAreShown() {
         val booster = Robolectric.buildActivity(GameBoosterActivity::class.java).setup().get()
         val ping = booster.findViewById<TextView>(R.id.tvPing)
-        waitFor { ping.text.endsWith("ms") }
+        Steps.waitUntil { ping.text.endsWith("ms") }
         // No ping reply here (no ping command, no network): 9999 stands for it.
         assertEquals("9999ms", ping.text.toString())
         assertTrue(booster.findViewById<TextView>(R.id.tvMemory).text.matches(Regex("\\d+%")))
