@@ -1,6 +1,5 @@
 package com.bridazo.neon.vpn
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.VpnService
@@ -13,6 +12,8 @@ import com.bridazo.neon.IVpnService
 import com.bridazo.neon.R
 import com.bridazo.neon.StubServers
 import com.bridazo.neon.repository.DefaultKeyStorage
+import com.bridazo.neon.MyApp
+import com.bridazo.neon.screens.connecting.ConnectingDialog
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.screens.region.RegionActivity
 import com.bridazo.neon.service.SocksVpnService
@@ -33,9 +34,13 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * The host's VpnService.Builder, whose address checks need Android's InetAddress: addresses are
@@ -79,8 +84,8 @@ class VpnTest {
 
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun launch(): Activity =
-        Robolectric.buildActivity(MainActivity::class.java, MainActivity.makeIntent(app, -1, 0, true)).setup().get()
+    private fun launch(running: Boolean = true): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, MainActivity.makeIntent(app, -1, 0, running)).setup().get()
             .also { idle() }
 
     /** Lets the proxy request come back; gives the service start the app asked for, if any. */
@@ -136,20 +141,78 @@ class VpnTest {
         assertEquals(0, keyStorage.countSeconds)
     }
 
-    @Test
-    fun chosenRegionsLocaleReachesTheProxyServer() {
+    /** Opens the region screen from the home page, taps in its list and lets the choice connect. */
+    private fun pickRegion(tap: (RegionActivity, ExpandableListView) -> Unit) {
         val activity = launch()
         activity.findViewById<View>(R.id.rlTop).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         val region = Robolectric.buildActivity(RegionActivity::class.java, request.intent).setup().get()
         val list = region.findViewById<ExpandableListView>(R.id.elv)
         repeat(50) { if (list.expandableListAdapter == null) { Thread.sleep(100); idle() } }
-        // Germany, the third entry of countries.json.
-        list.expandableListAdapter.getGroupView(2, true, null, list).performClick()
+        tap(region, list)
         assertTrue(region.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(region).resultCode, null)
         awaitStart()
+    }
+
+    @Test
+    fun chosenRegionsLocaleReachesTheProxyServer() {
+        // Germany, the third entry of countries.json.
+        pickRegion { _, list -> list.expandableListAdapter.getGroupView(2, true, null, list).performClick() }
         assertTrue(keyStorage.proxyId.startsWith("de-"))
+    }
+
+    @Test
+    fun keepAliveReasksTheProxyApiWithTheStoredId() {
+        val asked = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/proxy") { exchange ->
+                asked.add(exchange.requestURI.rawQuery)
+                val body = "{\"id\":\"us-2\",\"address\":\"127.0.0.1\",\"port\":1082}".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        System.setProperty("proxy_base_url", "http://127.0.0.1:${server.address.port}/")
+        launch().findViewById<View>(R.id.ivBg).performClick()
+        runService(awaitStart()!!)
+        assertEquals("id=&locale=all", asked.poll())
+        // The first keep-alive goes out on the service's 10 s beat once 30 s have passed.
+        val keepAlive = asked.poll(35, TimeUnit.SECONDS)
+        service.destroy()
+        server.stop(0)
+        assertEquals("id=us-2&locale=all", keepAlive)
+    }
+
+    @Test
+    fun serverTapNeedsTheRewardedAdAndItsLocaleReachesTheProxyServer() {
+        pickRegion { region, list ->
+            assertEquals(1, (app as MyApp).adHelper.rewardStatus)
+            // The first server of Germany: it is taken once the rewarded ad has rewarded.
+            list.expandableListAdapter.getChildView(2, 0, false, null, list).performClick()
+            assertFalse(region.isFinishing)
+            idle()
+        }
+        assertEquals("de", keyStorage.server!!.locale)
+        assertTrue(keyStorage.proxyId.startsWith("de-"))
+    }
+
+    @Test
+    fun connectingDialogShowsWhileTheAutoConnectRuns() {
+        val activity = launch(running = false)
+        val dialog = activity.supportFragmentManager.findFragmentByTag(ConnectingDialog.TAG) as ConnectingDialog
+        assertTrue(dialog.dialog!!.isShowing)
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.slAd).visibility)
+        runService(awaitStart()!!)
+        idle(2)
+        // Connected: the dialog stays only to show the native ad, until the user closes it.
+        assertTrue(activity.findViewById<TextView>(R.id.tvStatus).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.slAd).visibility)
+        dialog.requireView().findViewById<View>(R.id.ivClose).performClick()
+        idle()
+        service.destroy()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag(ConnectingDialog.TAG))
     }
 
     @Test
