@@ -1,67 +1,30 @@
 // Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK 20.x,
 // not served here): every load succeeds shortly after, on the main looper; show() opens nothing,
 // it reports onAdShowedFullScreenContent and onAdImpression, then soon after
-// onAdDismissedFullScreenContent, as if the user had closed the ad.
+// onAdDismissedFullScreenContent, as if the user had closed the ad (see FullScreenAd).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-    private static final long LOAD_DELAY_MS = 100;
-    private static final long SHOW_DURATION_MS = 100;
-
-    private final String adUnitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private FullScreenContentCallback fullScreenContentCallback;
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
-                            final InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        }, LOAD_DELAY_MS);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback loadCallback) {
+        deliver(new InterstitialAd(adUnitId), loadCallback);
     }
 
     public void show(Activity activity) {
-        handler.post(new Runnable() {
+        present(new Runnable() {
             @Override
             public void run() {
-                if (fullScreenContentCallback != null) {
-                    fullScreenContentCallback.onAdShowedFullScreenContent();
-                    fullScreenContentCallback.onAdImpression();
-                }
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (fullScreenContentCallback != null) {
-                            fullScreenContentCallback.onAdDismissedFullScreenContent();
-                        }
-                    }
-                }, SHOW_DURATION_MS);
             }
         });
     }
