@@ -107,6 +107,7 @@ class GameBoosterTest {
         row.performClick()
         val pinned = booster.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
         assertEquals(GameBoosterActivity::class.java.name, pinned.intent!!.component!!.className)
+        assertEquals(booster.getString(R.string.game_title), pinned.shortLabel.toString())
         // The launcher answers a successful pin with the callback broadcast.
         booster.sendBroadcast(Intent(GameBoosterActivity.ACTION_SHORTCUT_ADDED_CALLBACK))
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,17 +1,20 @@
 package com.bridazo.neon.search
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.screens.main.OtherFragment
 import com.bridazo.neon.screens.search.SearchActivity
 import com.bridazo.neon.screens.search.SearchStartActivity
+import com.bridazo.neon.screens.settings.PrivacyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +39,13 @@ class WebSearchTest {
         val intro = shadowOf(main).nextStartedActivity
         assertEquals(SearchStartActivity::class.java.name, intro.component!!.className)
         val start = Robolectric.buildActivity(SearchStartActivity::class.java, intro).setup().get()
+        // A tap on the privacy link of the intro text opens the policy.
+        val privacy = start.findViewById<TextView>(R.id.tvPrivacy)
+        val link = privacy.text.indexOf(start.getString(R.string.privacy_policy)) + 1
+        val x = privacy.totalPaddingLeft + privacy.layout.getPrimaryHorizontal(link)
+        val y = privacy.totalPaddingTop + privacy.layout.getLineBaseline(privacy.layout.getLineForOffset(link)) - 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) privacy.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        assertEquals(PrivacyActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
         start.findViewById<View>(R.id.btnStart).performClick()
         val search = shadowOf(start).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, search.component!!.className)

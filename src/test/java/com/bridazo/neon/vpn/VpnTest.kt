@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.bridazo.neon.IVpnService
 import com.bridazo.neon.R
@@ -121,6 +122,13 @@ class VpnTest {
         val binder = IVpnService.Stub.asInterface(vpn.onBind(null))
         assertTrue(binder.isRunning)
         assertTrue(activity.findViewById<TextView>(R.id.tvStatus).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+        // Leaving the home page while its ads still load, and coming back.
+        val navigation = activity.findViewById<LinearLayout>(R.id.llNavigation)
+        navigation.getChildAt(1).performClick()
+        idle(10)
+        navigation.getChildAt(0).performClick()
+        idle()
+        assertTrue(activity.findViewById<TextView>(R.id.tvStatus).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
 
         activity.findViewById<View>(R.id.ivBg).performClick()
         idle()
@@ -222,6 +230,10 @@ class VpnTest {
         activity.findViewById<View>(R.id.rlWatchAd).performClick()
         idle()
         assertEquals(3700, keyStorage.countSeconds)
+        // No VPN runs: the screen is ready to connect, and the shield connects.
+        assertEquals(app.getString(R.string.main_tap), activity.findViewById<TextView>(R.id.tvStatus).text)
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        assertTrue(awaitStart() != null)
     }
 
     @Test

@@ -263,7 +263,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
             // The second slot is filled 4000 ms after the first, taking the next ad from
             // adManager.
             Handler().postDelayed({
-                if (view!!.findViewById<RelativeLayout>(R.id.rlAd2)!=null) {
+                if (view?.findViewById<RelativeLayout>(R.id.rlAd2)!=null) {
                     val nativeAdWrapper2 = adManager.getAd()
                     if (nativeAdWrapper2 != null) {
                         nativeAdWrapper2.countView++
@@ -327,7 +327,6 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         super.onInterShowed()
         hideLoading()
         if (isNeedReward) {
-            isNeedReward = false
             // A rewarded view adds 60 × 60 = 3600 seconds, one hour, to the stored balance.
             keyStorage.countSeconds = keyStorage.countSeconds + 60 * 60
         } else {
@@ -347,8 +346,12 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
 
     override fun onInterClosed() {
         super.onInterClosed()
-        // A reward close leaves the status as is; any other close publishes 6.
-        if (!isNeedReward) viewModel.statusLiveData.value = 6
+        // A reward close takes the status from the service (ready to connect when it isn't
+        // running); any other close publishes 6.
+        if (isNeedReward) {
+            isNeedReward = false
+            updateLocalStatus()
+        } else viewModel.statusLiveData.value = 6
         showAutoConnect(false)
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -68,6 +69,7 @@ class SearchStartActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvPrivacy).apply {
             text = sb
+            movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
