@@ -10,4 +10,12 @@ object StubServers {
     fun ensureRunning(port: Int): StubServer {
         return server ?: StubServer.start(port).also { server = it }
     }
+
+    /** Runs [block] with the server stopped, as when the network fails; then starts it anew. */
+    @Synchronized
+    fun down(block: () -> Unit) {
+        server?.stop()
+        server = null
+        try { block() } finally { ensureRunning(8089) }
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.bridazo.neon.R
 import com.bridazo.neon.Steps
+import com.bridazo.neon.StubServers
 import com.bridazo.neon.db.AppDatabase
 import com.bridazo.neon.screens.comminity.theme.ThemeActivity
 import org.junit.Assert.assertEquals
@@ -46,6 +47,12 @@ class LikeVoteTest {
     fun likeThenUnlikeThemeAndVoteOnce() {
         val activity = openPoll("u6")
         val likes = activity.findViewById<TextView>(R.id.tvLikes)
+        assertEquals("2", likes.text.toString())
+        StubServers.down {
+            activity.findViewById<View>(R.id.rlLikes).performClick()
+            Steps.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+        }
+        // A refused like puts back the count with the icon.
         assertEquals("2", likes.text.toString())
 
         activity.findViewById<View>(R.id.rlLikes).performClick()

@@ -30,8 +30,6 @@ class ThemeTest {
         activity.findViewById<ImageView>(R.id.ivSend).performClick()
         Steps.waitUntil { rv.adapter!!.itemCount == before + 1 }
         assertEquals("", activity.findViewById<EditText>(R.id.etInput).text.toString())
-        // The list keeps its anchor on the former first row, so the user scrolls up to the new one
-        rv.scrollToPosition(0)
         Steps.waitUntil { Forum.texts(rv).firstOrNull() == "Dark mode helps too." }
     }
 }

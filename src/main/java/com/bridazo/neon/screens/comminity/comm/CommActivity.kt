@@ -142,8 +142,8 @@ class CommActivity: BaseActivity(), OnQuotesClick {
           forumRepository.likedCommentLocal.add(comm!!.id)
           likeComment()
         }
-        // The icon shows the new state. likeComment and unlikeComment reset the icon when the
-        // request reports status 2.
+        // The icon shows the new state. likeComment and unlikeComment reset the icon and the count
+        // when the request reports status 2.
         updateLike(!isLiked)
       }
     })
@@ -152,7 +152,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
       override fun onClick(v: View?) {
         var text = findViewById<EditText>(R.id.etInput).text.toString()
         if(text.isNotEmpty()){
-          // This is set before sendQuote so the insertion it causes scrolls to the end.
+          // This is set before sending so an insertion at the top scrolls to the end.
           needScrollToEnd = true
           findViewById<EditText>(R.id.etInput).setText("")
           val quoteId = commentQuote?.id ?: "0"
@@ -166,7 +166,15 @@ class CommActivity: BaseActivity(), OnQuotesClick {
             text = "<a href=\"comment://${comm!!.id}\">${comm!!.customerName}</> $text"
           }
           updateViewModel.sendReply(comm!!.id, quoteId, text).observe(this@CommActivity, Observer<Quote?> {
-            if (it != null) adapter.sendQuote(it, findViewById<RecyclerView>(R.id.rv)) else showErrorMessage()
+            if (it != null) {
+              // The sent reply joins the thread's end, through the parked end-of-thread load or
+              // with the next page, which this scroll to the end asks for. The insertion that
+              // brings it scrolls to it, as to a quote.
+              quoteToFind = it.id
+              isEndLoaded = false
+              feedViewModel.addReply(it)
+              layoutManager.scrollToPosition(adapter.itemCount - 1)
+            } else showErrorMessage()
           })
         }
       }
@@ -252,6 +260,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     updateViewModel.updateLiveData(comm!!.id.toString(), 4).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == 2) {
+          comm!!.likes = comm!!.likes - 1
           updateLike(false)
           showErrorMessage()
         }
@@ -263,6 +272,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     updateViewModel.updateLiveData(comm!!.id.toString(), 5).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == 2) {
+          comm!!.likes = comm!!.likes + 1
           updateLike(true)
           showErrorMessage()
         }

@@ -38,24 +38,12 @@ class QuotePagedListAdapter(
     private var networkState = 0
     private val visibleThreshold = 3
 
-    /** Replies sent from this screen, shown after the loaded ones. */
-    private val sentQuotes = arrayListOf<Quote>()
-
     /** Position of each loaded reply by id, so CommActivity can jump to a quote once it is loaded. */
     val quotePosition: Map<String, Int>
         get() = currentList.orEmpty().withIndex().filter { it.value != null }.associate { it.value.id to it.index }
 
-    override fun getItemCount() = super.getItemCount() + sentQuotes.size
 
-    override fun getItem(position: Int): Comm? =
-        if (position < super.getItemCount()) super.getItem(position) else sentQuotes[position - super.getItemCount()]
-
-    fun sendQuote(quote: Quote, rv: RecyclerView) {
-        sentQuotes.add(quote)
-        notifyItemInserted(itemCount - 1)
-        rv.scrollToPosition(itemCount - 1)
-    }
-
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
 
     fun initRv(rv: RecyclerView) {
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -93,7 +81,7 @@ class QuotePagedListAdapter(
 
     fun findQuote(quoteId: String, rv: RecyclerView) : Boolean {
         // Only loaded items are searched; false means the id is not among them.
-        for (i in 0 until itemCount) {
+        for (i in 0 until super.getItemCount()) {
             val item = getItem(i)!!
             if (item.id == quoteId) {
                 rv.scrollToPosition(i)
@@ -166,9 +154,9 @@ class QuotePagedListAdapter(
         // Insert or remove is notified only when the loading row's presence flips.
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(itemCount)
+                notifyItemRemoved(super.getItemCount())
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(super.getItemCount())
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(itemCount - 1)

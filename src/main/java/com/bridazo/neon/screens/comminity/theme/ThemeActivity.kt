@@ -131,6 +131,8 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
+                // A posted comment is inserted at the top: the list scrolls up to show it.
+                if (positionStart == 0) rv.scrollToPosition(0)
                 update()
             }
 
@@ -186,7 +188,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         }
 
         // The like is shown at once: the count and the local liked set change before the request
-        // is sent. On failure, likePost and unlikePost restore the icon.
+        // is sent. On failure, likePost and unlikePost restore the icon and the count.
         rlLikes.setOnClickListener {
             val isLike = forumRepository.likedPostsLocal.contains(postId)
             if (isLike) {
@@ -218,10 +220,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
                         showErrorMessage()
                     } else {
                         etInput.setText("")
-                        // The new comment is added at the top, so the list is scrolled to position
-                        // 0 to show it.
                         feedViewModel.addComment(it)
-                        rv.scrollToPosition(0)
                     }
                 })
             }
@@ -392,10 +391,11 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     private fun likePost() {
-        // State 2 is treated as failure. Only the icon is reverted; the count and the local liked
-        // set keep the change.
+        // State 2 is treated as failure: the icon and the count are reverted (the repository
+        // reverts the local liked set).
         updateViewModel.updateLiveData(postId, 0).observe(this, Observer {
             if (it != null && it == 2) {
+                theme!!.likes--
                 updateLike(false)
                 showErrorMessage()
             }
@@ -405,6 +405,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     private fun unlikePost() {
         updateViewModel.updateLiveData(postId, 1).observe(this, Observer {
             if (it != null && it == 2) {
+                theme!!.likes++
                 updateLike(true)
                 showErrorMessage()
             }
