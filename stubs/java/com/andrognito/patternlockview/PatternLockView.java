@@ -32,11 +32,10 @@ public class PatternLockView extends View {
     private static final int WRONG_COLOR = 0xFFF4511E;
 
     /**
-     * The view modes, as in the library: int constants CORRECT, AUTO_DRAW and WRONG.
+     * The view modes the app sets, as in the library: int constants CORRECT and WRONG.
      */
     public @interface PatternViewMode {
         int CORRECT = 0;
-        int AUTO_DRAW = 1;
         int WRONG = 2;
     }
 
@@ -51,10 +50,6 @@ public class PatternLockView extends View {
     private boolean patternInProgress = false;
     private float lastX = -1;
     private float lastY = -1;
-
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
 
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -8,8 +8,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
-    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-
     private static FirebaseRemoteConfig instance;
 
     private FirebaseRemoteConfig() {
@@ -25,6 +23,6 @@ public class FirebaseRemoteConfig {
     }
 
     public long getLong(String key) {
-        return DEFAULT_VALUE_FOR_LONG;
+        return 0L;
     }
 }

@@ -7,21 +7,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import java.util.Collections;
-import java.util.List;
 
 public class AdLoader {
     private static final long LOAD_DELAY_MS = 100;
 
     private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int loading = 0;
 
     private AdLoader(NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener) {
         this.nativeAdLoadedListener = nativeAdLoadedListener;
@@ -33,21 +28,15 @@ public class AdLoader {
 
     public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
         for (int i = 0; i < maxNumberOfAds; i++) {
-            loading++;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loading--;
                     if (nativeAdLoadedListener != null) {
                         nativeAdLoadedListener.onNativeAdLoaded(new StandInNativeAd());
                     }
                 }
             }, LOAD_DELAY_MS);
         }
-    }
-
-    public boolean isLoading() {
-        return loading > 0;
     }
 
     public static class Builder {
@@ -81,16 +70,6 @@ public class AdLoader {
         public Drawable getDrawable() {
             return new ColorDrawable(color);
         }
-
-        @Override
-        public Uri getUri() {
-            return null;
-        }
-
-        @Override
-        public double getScale() {
-            return 1.0;
-        }
     }
 
     private static class StandInNativeAd extends NativeAd {
@@ -99,16 +78,6 @@ public class AdLoader {
 
         private final NativeAd.Image icon = new StandInImage(ICON_COLOR);
         private final MediaContent mediaContent = new MediaContent() {
-            @Override
-            public float getAspectRatio() {
-                return 16f / 9f;
-            }
-
-            @Override
-            public boolean hasVideoContent() {
-                return false;
-            }
-
             @Override
             public Drawable getMainImage() {
                 return new ColorDrawable(MEDIA_COLOR);
@@ -133,31 +102,6 @@ public class AdLoader {
         @Override
         public NativeAd.Image getIcon() {
             return icon;
-        }
-
-        @Override
-        public List<NativeAd.Image> getImages() {
-            return Collections.<NativeAd.Image>singletonList(new StandInImage(MEDIA_COLOR));
-        }
-
-        @Override
-        public String getAdvertiser() {
-            return "Advertiser";
-        }
-
-        @Override
-        public Double getStarRating() {
-            return null;
-        }
-
-        @Override
-        public String getStore() {
-            return null;
-        }
-
-        @Override
-        public String getPrice() {
-            return null;
         }
 
         @Override

@@ -1,7 +1,7 @@
 // Part of the Google Mobile Ads SDK 20.x stand-in (not served here): what the interstitial and the
 // rewarded stand-ins share. A load succeeds shortly after, on the main looper; show opens nothing,
-// it reports onAdShowedFullScreenContent and onAdImpression, then soon after
-// onAdDismissedFullScreenContent, as if the user had closed the ad.
+// it reports onAdShowedFullScreenContent, then soon after onAdDismissedFullScreenContent, as if
+// the user had closed the ad.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -11,13 +11,8 @@ public abstract class FullScreenAd {
     private static final long LOAD_DELAY_MS = 100;
     private static final long SHOW_DURATION_MS = 100;
 
-    private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FullScreenContentCallback fullScreenContentCallback;
-
-    protected FullScreenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Hands the loaded ad to [loadCallback] shortly after, on the main looper. */
     protected static <AdT> void deliver(final AdT ad, final AdLoadCallback<AdT> loadCallback) {
@@ -29,26 +24,17 @@ public abstract class FullScreenAd {
         }, LOAD_DELAY_MS);
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
         this.fullScreenContentCallback = fullScreenContentCallback;
     }
 
-    /** Shows the ad: showed and impression, then [whileShown] runs, then soon after dismissed. */
+    /** Shows the ad: showed, then [whileShown] runs, then soon after dismissed. */
     protected void present(final Runnable whileShown) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (fullScreenContentCallback != null) {
                     fullScreenContentCallback.onAdShowedFullScreenContent();
-                    fullScreenContentCallback.onAdImpression();
                 }
                 whileShown.run();
                 handler.postDelayed(new Runnable() {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.FullScreenContentCallback (Google Mobile Ads SDK 20.x,
-// not served here): every method has an empty body, as in the SDK.
+// not served here): the callbacks the app overrides, each with an empty body, as in the SDK.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
@@ -10,9 +10,6 @@ public abstract class FullScreenContentCallback {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-    }
-
-    public void onAdImpression() {
     }
 
     public void onAdShowedFullScreenContent() {

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK 20.x,
 // not served here): every load succeeds shortly after, on the main looper; show() opens nothing,
-// it reports onAdShowedFullScreenContent and onAdImpression, then soon after
-// onAdDismissedFullScreenContent, as if the user had closed the ad (see FullScreenAd).
+// it reports onAdShowedFullScreenContent, then soon after onAdDismissedFullScreenContent, as if
+// the user had closed the ad (see FullScreenAd).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -12,13 +12,12 @@ import com.google.android.gms.ads.FullScreenAd;
 
 public class InterstitialAd extends FullScreenAd {
 
-    private InterstitialAd(String adUnitId) {
-        super(adUnitId);
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
-        deliver(new InterstitialAd(adUnitId), loadCallback);
+        deliver(new InterstitialAd(), loadCallback);
     }
 
     public void show(Activity activity) {

@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.ads.nativead.MediaView (Google Mobile Ads SDK 20.x, not
-// served here): a FrameLayout that shows the media content's main image as one ImageView child.
+// served here): a FrameLayout, inflated from a layout, that shows the media content's main image
+// as one ImageView child.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -11,33 +12,15 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
     private final ImageView imageView;
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) {
-        this(context, null);
-    }
 
     public MediaView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
         imageView.setImageDrawable(mediaContent == null ? null : mediaContent.getMainImage());
-    }
-
-    public MediaContent getMediaContent() {
-        return mediaContent;
-    }
-
-    public void setImageScaleType(ImageView.ScaleType scaleType) {
-        imageView.setScaleType(scaleType);
     }
 }

@@ -3,11 +3,8 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import com.google.android.gms.ads.MediaContent;
-
-import java.util.List;
 
 public abstract class NativeAd {
 
@@ -19,26 +16,12 @@ public abstract class NativeAd {
 
     public abstract Image getIcon();
 
-    public abstract List<Image> getImages();
-
-    public abstract String getAdvertiser();
-
-    public abstract Double getStarRating();
-
-    public abstract String getStore();
-
-    public abstract String getPrice();
-
     public abstract MediaContent getMediaContent();
 
     public abstract void destroy();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
-
-        public abstract double getScale();
     }
 
     public interface OnNativeAdLoadedListener {

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.nativead.NativeAdView (Google Mobile Ads SDK 20.x, not
-// served here): a FrameLayout that holds the asset views registered with it and the ad set on it;
-// it tracks no clicks or impressions.
+// served here): a FrameLayout, inflated from a layout, that holds the asset views registered with
+// it; it tracks no clicks or impressions, so the ad set on it is not kept.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -13,32 +13,13 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private View imageView;
-    private View advertiserView;
-    private View starRatingView;
-    private View storeView;
-    private View priceView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 
     public View getHeadlineView() {
@@ -71,46 +52,6 @@ public class NativeAdView extends FrameLayout {
 
     public void setIconView(View view) {
         iconView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getAdvertiserView() {
-        return advertiserView;
-    }
-
-    public void setAdvertiserView(View view) {
-        advertiserView = view;
-    }
-
-    public View getStarRatingView() {
-        return starRatingView;
-    }
-
-    public void setStarRatingView(View view) {
-        starRatingView = view;
-    }
-
-    public View getStoreView() {
-        return storeView;
-    }
-
-    public void setStoreView(View view) {
-        storeView = view;
-    }
-
-    public View getPriceView() {
-        return priceView;
-    }
-
-    public void setPriceView(View view) {
-        priceView = view;
     }
 
     public MediaView getMediaView() {

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK 20.x, not
 // served here): every load succeeds shortly after, on the main looper; show() opens nothing, it
-// reports onAdShowedFullScreenContent and onAdImpression, gives the reward to the
-// OnUserEarnedRewardListener, then soon after reports onAdDismissedFullScreenContent (see FullScreenAd).
+// reports onAdShowedFullScreenContent, gives the reward to the OnUserEarnedRewardListener, then
+// soon after reports onAdDismissedFullScreenContent (see FullScreenAd).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -13,28 +13,14 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd extends FullScreenAd {
     private final RewardItem rewardItem = new RewardItem() {
-        @Override
-        public int getAmount() {
-            return 1;
-        }
-
-        @Override
-        public String getType() {
-            return "reward";
-        }
     };
 
-    private RewardedAd(String adUnitId) {
-        super(adUnitId);
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
-        deliver(new RewardedAd(adUnitId), loadCallback);
-    }
-
-    public RewardItem getRewardItem() {
-        return rewardItem;
+        deliver(new RewardedAd(), loadCallback);
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener onUserEarnedRewardListener) {
