@@ -23,14 +23,8 @@ public class Utility {
     public static final String INTENT_PORT = "SOCKSPORT";
     public static final String INTENT_USERNAME = "SOCKSUNAME";
     public static final String INTENT_PASSWORD = "SOCKSPASSWD";
-    public static final String INTENT_ROUTE = "SOCKSROUTE";
     public static final String INTENT_DNS = "SOCKSDNS";
     public static final String INTENT_DNS_PORT = "SOCKSDNSPORT";
-    public static final String INTENT_PER_APP = "SOCKSPERAPP";
-    public static final String INTENT_APP_BYPASS = "SOCKSAPPBYPASS";
-    public static final String INTENT_APP_LIST = "SOCKSAPPLIST";
-    public static final String INTENT_IPV6 = "SOCKSIPV6";
-    public static final String INTENT_UDP_GW = "SOCKSUDPGW";
 
     /**
      * The drawable with this resource name (e.g. "ic_us" or "ic_latency_2"), or null when there is
@@ -108,29 +102,21 @@ public class Utility {
     }
 
     /**
-     * Starts SocksVpnService with the profile. Login, app list and udpgw go only when the profile
-     * uses them, since the service reads a missing one as "not used".
+     * Starts SocksVpnService with the profile, asking DNS of 8.8.8.8:53 (the server the service
+     * routes). The login goes only when the profile uses one, since the service reads a missing
+     * username as "no login". The extras left out (route, IPv6, per-app list, udpgw) mean all
+     * IPv4 traffic, no IPv6, every app and no UDP relay.
      */
     public static void startVpn(Context context, Profile profile) {
         Intent intent = new Intent(context, SocksVpnService.class)
                 .putExtra(INTENT_NAME, profile.getName())
                 .putExtra(INTENT_SERVER, profile.getServer())
                 .putExtra(INTENT_PORT, profile.getPort())
-                .putExtra(INTENT_ROUTE, profile.getRoute())
-                .putExtra(INTENT_DNS, profile.getDns())
-                .putExtra(INTENT_DNS_PORT, profile.getDnsPort())
-                .putExtra(INTENT_PER_APP, profile.isPerApp())
-                .putExtra(INTENT_IPV6, profile.hasIPv6());
+                .putExtra(INTENT_DNS, "8.8.8.8")
+                .putExtra(INTENT_DNS_PORT, 53);
         if (profile.isUserPw()) {
             intent.putExtra(INTENT_USERNAME, profile.getUsername())
                     .putExtra(INTENT_PASSWORD, profile.getPassword());
-        }
-        if (profile.isPerApp()) {
-            intent.putExtra(INTENT_APP_BYPASS, profile.isBypassApp())
-                    .putExtra(INTENT_APP_LIST, profile.getAppList().split("\n"));
-        }
-        if (profile.hasUDP()) {
-            intent.putExtra(INTENT_UDP_GW, profile.getUDPGW());
         }
         context.startService(intent);
     }

@@ -6,13 +6,14 @@ import android.os.HandlerThread
 import android.os.SystemClock
 
 /**
- * Once a second, while measuring, reads the device's byte counters (TrafficStats) on a background
- * thread and gives the listener the upload and download speed since the reading before.
+ * Once a second, while measuring, reads the device's total byte counters (TrafficStats) on a
+ * background thread and gives the listener the upload and download speed since the reading
+ * before. ALL, the type the callers pass, is the one there is.
  */
-class TrafficSpeedMeasurer(private val trafficType: TrafficType) {
+class TrafficSpeedMeasurer(trafficType: TrafficType) {
 
     enum class TrafficType {
-        MOBILE, ALL
+        ALL
     }
 
     @Volatile
@@ -73,11 +74,9 @@ class TrafficSpeedMeasurer(private val trafficType: TrafficType) {
         thread = null
     }
 
-    private fun txBytes() =
-        if (trafficType == TrafficType.ALL) TrafficStats.getTotalTxBytes() else TrafficStats.getMobileTxBytes()
+    private fun txBytes() = TrafficStats.getTotalTxBytes()
 
-    private fun rxBytes() =
-        if (trafficType == TrafficType.ALL) TrafficStats.getTotalRxBytes() else TrafficStats.getMobileRxBytes()
+    private fun rxBytes() = TrafficStats.getTotalRxBytes()
 
     private fun speed(now: Long, before: Long, seconds: Double): Double =
         if (now < 0 || before < 0) 0.0 else (now - before).coerceAtLeast(0) / seconds
