@@ -44,6 +44,7 @@ public final class StubServer {
     private final Forum forum;
     /** Locale to its proxies, in file order. */
     private final Map<String, List<ProxyConfig>> proxies;
+    private final HttpServer server;
     /** One daemon thread: requests change the state one at a time. */
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "stubserver");
@@ -57,19 +58,24 @@ public final class StubServer {
         try (Reader reader = Files.newBufferedReader(data.resolve("proxies.json"), StandardCharsets.UTF_8)) {
             proxies = GSON.fromJson(reader, new TypeToken<Map<String, List<ProxyConfig>>>() {}.getType());
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
     }
 
-    /** Binds 127.0.0.1:port and answers while the JVM runs (its thread is a daemon). */
+    /** Binds 127.0.0.1:port and answers until stop(). */
     public static StubServer start(int port) {
         try {
             return new StubServer(port, Paths.get(System.getProperty("stubserver.data", "stubs/server")));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws InterruptedException {
