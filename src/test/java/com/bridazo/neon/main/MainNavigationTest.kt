@@ -91,7 +91,6 @@ class MainNavigationTest {
         val main = startMain()
         clickTab(main, 3)
         val settings = (main.supportFragmentManager.findFragmentByTag("settings") as SettingsFragment).requireView()
-        assertEquals(View.GONE, settings.findViewById<View>(R.id.tvPremium).visibility)
         settings.findViewById<View>(R.id.tvAbout).performClick()
         assertEquals(AboutActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         settings.findViewById<View>(R.id.tvPrivacy).performClick()

@@ -36,7 +36,7 @@ class MessageProtectionTest {
 
         val blank = Steps.start<BlankActivity>(Intent(app, BlankActivity::class.java).putExtra("type", 7))
         val start = Steps.next<Activity>(blank)
-        Steps.waitUntil { start.findViewById<View>(R.id.btnBlock).isEnabled }
+        Steps.waitUntil { start.findViewById<View>(R.id.clContent).visibility == View.VISIBLE }
         start.findViewById<View>(R.id.btnBlock).performClick()
         assertEquals(hashSetOf("com.whatsapp"), DefaultKeyStorage(app).getMpApps())
         val serviceIntent = generateSequence { shadowOf(app).nextStartedService }

@@ -59,11 +59,7 @@ class MainActivity : BaseActivity(), MainFragment.OnFragmentListener, CommunityF
 
         if (savedInstanceState == null) {
             showPage(0)
-            // A launch from recents replays the old intent; its type was handled then.
-            if (intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY == 0) route(intent)
-        } else {
-            page = savedInstanceState.getInt(KEY_PAGE)
-            updateNavigation()
+            route(intent)
         }
     }
 
@@ -80,11 +76,6 @@ class MainActivity : BaseActivity(), MainFragment.OnFragmentListener, CommunityF
             keyStorage.isNeedShowRate = false
             RateDialog().show(supportFragmentManager, RateDialog.TAG)
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_PAGE, page)
     }
 
     override fun onDestroy() {
@@ -202,7 +193,6 @@ class MainActivity : BaseActivity(), MainFragment.OnFragmentListener, CommunityF
         private const val KEY_SIZE = "size"
         private const val KEY_TIME = "time"
         private const val KEY_RUNNING = "is_running"
-        private const val KEY_PAGE = "page"
 
         /**
          * isRunning tells the home page whether the VPN already runs, so it does not connect on
