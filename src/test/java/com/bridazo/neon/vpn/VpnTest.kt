@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.bridazo.neon.IVpnService
 import com.bridazo.neon.R
 import com.bridazo.neon.StubServers
+import com.bridazo.neon.Steps
 import com.bridazo.neon.repository.DefaultKeyStorage
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.screens.connecting.ConnectingDialog
@@ -89,11 +90,15 @@ class VpnTest {
         Robolectric.buildActivity(MainActivity::class.java, MainActivity.makeIntent(app, -1, 0, running)).setup().get()
             .also { idle() }
 
-    /** Lets the proxy request come back; gives the service start the app asked for, if any. */
+    /**
+     * Lets the proxy request come back; gives the app's start of SocksVpnService, if any, passing
+     * over other services' starts (MyApp starts GeneralService).
+     */
     private fun awaitStart(): Intent? {
         repeat(50) {
             idle()
-            shadowOf(app).nextStartedService?.let { return it }
+            generateSequence { shadowOf(app).nextStartedService }
+                .firstOrNull { it.component?.className == SocksVpnService::class.java.name }?.let { return it }
             Thread.sleep(100)
         }
         return null
@@ -143,10 +148,9 @@ class VpnTest {
         val activity = launch()
         activity.findViewById<View>(R.id.ivBg).performClick()
         val vpn = runService(awaitStart()!!)
-        Thread.sleep(6000)
-        idle()
+        // The service's beat stops it, then stores the count it took to 0.
+        Steps.waitUntil { keyStorage.countSeconds == 0 }
         assertTrue(shadowOf(vpn).isStoppedBySelf)
-        assertEquals(0, keyStorage.countSeconds)
     }
 
     /** Opens the region screen from the home page, taps in its list and lets the choice connect. */
