@@ -229,15 +229,20 @@ class VpnTest {
 
     @Test
     fun watchingTheAdAddsAnHour() {
-        keyStorage.countSeconds = 100
+        // The time ran out: the shield says so, and offers the ad.
+        keyStorage.countSeconds = 0
         val activity = launch()
+        val status = activity.findViewById<TextView>(R.id.tvStatus)
+        activity.findViewById<View>(R.id.ivBg).performClick()
+        assertEquals(app.getString(R.string.main_time), status.text)
         activity.findViewById<View>(R.id.rlWatchAd).performClick()
         idle()
-        assertEquals(3700, keyStorage.countSeconds)
+        assertEquals(3600, keyStorage.countSeconds)
         // No VPN runs: the screen is ready to connect, and the shield connects.
-        assertEquals(app.getString(R.string.main_tap), activity.findViewById<TextView>(R.id.tvStatus).text)
+        assertEquals(app.getString(R.string.main_tap), status.text)
         activity.findViewById<View>(R.id.ivBg).performClick()
-        assertTrue(awaitStart() != null)
+        val vpn = runService(awaitStart()!!)
+        assertTrue(IVpnService.Stub.asInterface(vpn.onBind(null)).isRunning)
     }
 
     @Test

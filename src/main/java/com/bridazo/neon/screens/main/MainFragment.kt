@@ -498,8 +498,8 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 // The button stays disabled until updateStatus() reaches 6, -1 or 4, which blocks
                 // repeated load requests.
                 view!!.findViewById<ImageView>(R.id.ivBg).isClickable = false
-                viewModel.load()
                 isUserLaunched = true
+                viewModel.load()
             }
             R.id.rlTop -> openRegion()
             R.id.rlWatchAd -> loadRewardInter()
