@@ -123,7 +123,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private val mStreamSpeedListener = object : ITrafficSpeedListener {
         override fun onTrafficSpeedMeasured(upStream: Double, downStream: Double) {
             // Real speeds appear only in status 6; in any other state both readouts show zero.
-            AppLovinSdkUtils.runOnUiThread { if (view!!.findViewById<TextView>(R.id.tvUpload)!=null) if (status==6){view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(upStream, inBits)
+            AppLovinSdkUtils.runOnUiThread { if (view?.findViewById<TextView>(R.id.tvUpload)!=null) if (status==6){view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(upStream, inBits)
                 view!!.findViewById<TextView>(R.id.tvDown).text = NetworkUtils.parseSpeed(downStream, inBits)} else{view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(0.0, inBits)
                     view!!.findViewById<TextView>(R.id.tvDown).text = NetworkUtils.parseSpeed(0.0, inBits)} }
         }
