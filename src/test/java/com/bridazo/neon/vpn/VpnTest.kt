@@ -160,7 +160,7 @@ class VpnTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         val region = Robolectric.buildActivity(RegionActivity::class.java, request.intent).setup().get()
         val list = region.findViewById<ExpandableListView>(R.id.elv)
-        repeat(50) { if (list.expandableListAdapter == null) { Thread.sleep(100); idle() } }
+        Steps.waitUntil { list.expandableListAdapter != null }
         tap(region, list)
         assertTrue(region.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(region).resultCode, null)
@@ -251,7 +251,7 @@ class VpnTest {
         System.setProperty("proxy_base_url", "http://127.0.0.1:$port/")
         val activity = launch()
         activity.findViewById<View>(R.id.ivBg).performClick()
-        repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(100); idle() } }
+        Steps.waitUntil { ShadowToast.getLatestToast() != null }
         System.clearProperty("proxy_base_url")
         assertEquals(app.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast())
         assertEquals(app.getString(R.string.main_tap), activity.findViewById<TextView>(R.id.tvStatus).text)
