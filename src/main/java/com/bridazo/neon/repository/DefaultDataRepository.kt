@@ -69,10 +69,12 @@ class DefaultDataRepository(
                         apps[event.packageName]!!.time = event.timeStamp
                         continue
                     }
-                    // A package the PackageManager does not know throws here instead of returning
-                    // null. That ends the whole loop at the outer catch, which keeps the apps
-                    // collected so far.
-                    val applicationInfo: ApplicationInfo? = packageManager.getApplicationInfo(event.packageName, 0)
+                    // A package the PackageManager no longer knows (uninstalled since) is skipped.
+                    val applicationInfo: ApplicationInfo? = try {
+                        packageManager.getApplicationInfo(event.packageName, 0)
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        null
+                    }
                     if (applicationInfo != null) {
                         apps[event.packageName] = App(
                             applicationInfo.loadLabel(packageManager).toString(),
@@ -91,14 +93,16 @@ class DefaultDataRepository(
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
+    // Replaced whole rather than changed in place, so a list handed to a reader on another thread
+    // never changes under it.
+    @Volatile
     private var cacheApps: ArrayList<App> = ArrayList()
     override fun reloadCacheApps() {
-        // Cleared first so the load below rebuilds the list from the PackageManager instead of
+        // Emptied first so the load below rebuilds the list from the PackageManager instead of
         // returning the current cache.
-        cacheApps.clear()
+        cacheApps = ArrayList()
         getAllApps(true).subscribe({
-            cacheApps.clear()
-            cacheApps.addAll(it)
+            cacheApps = ArrayList(it)
         }) {
             // errors are ignored
         }
@@ -162,8 +166,9 @@ class DefaultDataRepository(
         return Single.fromCallable {
             // The cached App objects are returned as they are, so callers that change them also
             // change the cache. getAppsGameWithoutAdded does this when it sets state.
-            if (cacheApps.isNotEmpty()) {
-                return@fromCallable cacheApps
+            val cached = cacheApps
+            if (cached.isNotEmpty()) {
+                return@fromCallable cached
             } else {
                 val installedApps = ArrayList<App>()
 

@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.view.WindowManager
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.lock_app.LockAppUnlockActivity
+import java.util.Collections
 
 class LockAppHelper(
     private val keyStorage: KeyStorage
@@ -128,11 +129,13 @@ class LockAppHelper(
     }
 
     inner class MyThread : Thread(), PatternUtils.OnPatternUtilsListener {
+        @Volatile
         private var running = false
         private var am: ActivityManager? = null
         private var usageStatsManager: UsageStatsManager? = null
         private var ignorePackage: String? = null
-        private val unlockPackageMutableSet = mutableSetOf<String>()
+        private val unlockPackageMutableSet = Collections.synchronizedSet(mutableSetOf<String>())
+        @Volatile
         private var lastUnlockPackageName = ""
         private lateinit var blockAppSet: Set<String>
         var wm: WindowManager? = null

@@ -60,10 +60,12 @@ class PatternUtils(
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         view = object : FrameLayout(context) {
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-                // Back sends the user to the home screen instead of the locked app; the event is
-                // still passed on.
-                if (event.keyCode == KeyEvent.KEYCODE_BACK)
-                    close()
+                // Back sends the user to the home screen instead of the locked app, once a press,
+                // when the key goes up; the press goes no further.
+                if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.action == KeyEvent.ACTION_UP) close()
+                    return true
+                }
                 return super.dispatchKeyEvent(event)
             }
         }

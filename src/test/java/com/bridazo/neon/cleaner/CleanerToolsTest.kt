@@ -89,6 +89,9 @@ class CleanerToolsTest {
     @Test
     fun ramBoostClosesRecentAppsThenSkipsTheScanForTenMinutes() {
         grantUsageAccess()
+        // An app used before the game and uninstalled since is passed over.
+        shadowOf(app.getSystemService(UsageStatsManager::class.java))
+            .addEvent("com.example.removed", System.currentTimeMillis() - 120_000, UsageEvents.Event.ACTIVITY_RESUMED)
         usedRecently("com.example.game")
         val scan = start(next(start(next(blank(0)))))
         Steps.waitUntil { scan.isFinishing }

@@ -1,5 +1,6 @@
 package com.bridazo.neon.game
 
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -108,8 +109,12 @@ class GameBoosterTest {
         val pinned = booster.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
         assertEquals(GameBoosterActivity::class.java.name, pinned.intent!!.component!!.className)
         assertEquals(booster.getString(R.string.game_title), pinned.shortLabel.toString())
-        // The launcher answers a successful pin with the callback broadcast.
-        booster.sendBroadcast(Intent(GameBoosterActivity.ACTION_SHORTCUT_ADDED_CALLBACK))
+        // The launcher answers a successful pin through the callback it was given, which only this
+        // app can receive and nobody can change.
+        val callback = PendingIntent.getBroadcast(booster, 0, Intent(GameBoosterActivity.ACTION_SHORTCUT_ADDED_CALLBACK)
+            .setPackage(booster.packageName), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)!!
+        assertTrue(shadowOf(callback).isImmutable)
+        callback.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, row.visibility)
     }

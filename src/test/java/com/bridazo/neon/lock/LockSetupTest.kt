@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,8 @@ class LockSetupTest {
         Steps.drawPattern(pattern, 0, 1, 2, 5)
         Steps.waitUntil { create.isFinishing }
         assertEquals("0125", keys.getPatternLock())
+        // The pattern is kept from the system log.
+        assertEquals(emptyList<String>(), ShadowLog.getLogs().map { it.msg }.filter { "0125" in it })
 
         val list = Steps.next<LockAppListActivity>(create)
         val rv = list.findViewById<RecyclerView>(R.id.rv)

@@ -13,9 +13,11 @@ import com.bridazo.neon.R
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.screens.main.OtherFragment
 import com.bridazo.neon.screens.search.SearchActivity
+import com.bridazo.neon.screens.search.SearchFragment
 import com.bridazo.neon.screens.search.SearchStartActivity
 import com.bridazo.neon.screens.settings.PrivacyActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,7 +55,8 @@ class WebSearchTest {
         rows.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        val activity = Robolectric.buildActivity(SearchActivity::class.java, search).setup().get()
+        val controller = Robolectric.buildActivity(SearchActivity::class.java, search).setup()
+        val activity = controller.get()
         activity.findViewById<View>(R.id.tvSearch).performClick()
         idle()
         val et = activity.findViewById<EditText>(R.id.etSearch)
@@ -76,5 +79,8 @@ class WebSearchTest {
         assertEquals(1, web.goBackInvocations)
         activity.findViewById<View>(R.id.ivClose).performClick()
         assertEquals("", et.text.toString())
+
+        // Turned, the screen keeps the search page open.
+        assertTrue(controller.recreate().get().supportFragmentManager.findFragmentById(R.id.container) is SearchFragment)
     }
 }

@@ -34,6 +34,7 @@ class BatteryScanActivity : BaseActivity() {
   private var apps: ArrayList<App> = arrayListOf()
   private var isNeedLaunchNext = false
   private var isResume = false
+  private var valueAnimator: ValueAnimator? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     (applicationContext as MyApp).component.inject(this)
@@ -65,7 +66,7 @@ class BatteryScanActivity : BaseActivity() {
     findViewById<TextureVideoView>(R.id.tvv).scaleType = TextureVideoView.ScaleType.DEFAULT
     findViewById<TextureVideoView>(R.id.tvv).setDataSource(Uri.parse("android.resource://$packageName/raw/battery"))
 
-    val valueAnimator = ValueAnimator.ofInt(0, 100).apply {
+    valueAnimator = ValueAnimator.ofInt(0, 100).apply {
 
       addUpdateListener {
         val percent = it.animatedValue as Int
@@ -82,7 +83,7 @@ class BatteryScanActivity : BaseActivity() {
       // The animation runs a random 5000 to 10000 ms.
       duration = (5000L..10000L).random()
     }
-    valueAnimator.start()
+    valueAnimator?.start()
   }
 
   private fun initObservers() {
@@ -114,6 +115,12 @@ class BatteryScanActivity : BaseActivity() {
     super.onStop()
 
     findViewById<TextureVideoView>(R.id.tvv).stop()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // A scan left early stops its animation with the screen.
+    valueAnimator?.cancel()
   }
 
   // defers the transition until the activity is resumed

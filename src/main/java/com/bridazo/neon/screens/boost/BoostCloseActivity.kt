@@ -204,7 +204,7 @@ class BoostCloseActivity : BaseActivity() {
             // exit animation.
             if (isNeedLaunchNext) {
                 isNeedLaunchNext = false
-                Handler().postDelayed({ launchUfo() }, 500)
+                handler.postDelayed({ launchUfo() }, 500)
             }
         }
     }
@@ -235,6 +235,12 @@ class BoostCloseActivity : BaseActivity() {
         handler.postDelayed(runnable, 500)
         handler.postDelayed(runnable, 1000)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen left early kills no more apps and launches nothing.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun launchUfo() {

@@ -138,12 +138,12 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
             searchResult = it
 
             // Fallback launch 5 s after the result, even if bars are still animating. If paused,
-            // it is deferred to onResume.
+            // it is deferred to onResume, unless the list was launched already.
             Handler().postDelayed({
                 if (isResume) {
                     if (!isLaunched)
                         launch()
-                } else
+                } else if (!isLaunched)
                     isNeedLaunchNext = true
             }, 5000)
 
@@ -223,7 +223,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
                             if (isResume) {
                                 if (!isLaunched)
                                     launch()
-                            } else
+                            } else if (!isLaunched)
                                 isNeedLaunchNext = true
                         }
                     }

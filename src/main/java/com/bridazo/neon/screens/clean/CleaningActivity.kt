@@ -117,7 +117,7 @@ class CleaningActivity : BaseActivity() {
 
     private fun stopUpdate() {
         // cancel(false) lets a running tick finish, so one already posted to handler can still run
-        // afterwards.
+        // afterwards; updateProgress passes over such a tick.
         schedule?.cancel(false)
     }
 
@@ -135,6 +135,7 @@ class CleaningActivity : BaseActivity() {
     }
 
     private fun updateProgress() {
+        if (percent == 0) return
         percent--
         val humanSize = MemoryUtils.humanReadableByteCount((size / 100 * percent), true)
         // Expects a value and a unit separated by a space; without the space, array[1] is out of

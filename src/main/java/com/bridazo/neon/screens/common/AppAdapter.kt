@@ -194,8 +194,8 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
         // Set directly rather than through updateMode, so no payload is sent. The full rebind that
         // follows hides ivStatus in category 6.
         isEditMode = false
-        submitList(apps)
-        changeState(state)
+        // The state is set once the list is committed, which is later when a list is shown.
+        submitList(apps) { changeState(state) }
     }
 
     fun changeDataSet(apps: List<App>) {

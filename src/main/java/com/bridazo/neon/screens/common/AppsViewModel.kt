@@ -29,8 +29,8 @@ class AppsViewModel @Inject constructor(private val repository: DataRepository) 
         val disposable = repository.getAllApps(withSystem).subscribe({
             appsLiveData!!.postValue(it)
         }, {
-            // A failure posts null, so observers must accept a null list.
-            appsLiveData!!.postValue(null)
+            // A failure posts an empty list, which every observer shows as no apps.
+            appsLiveData!!.postValue(emptyList())
         })
         compositeDisposable.add(disposable)
     }

@@ -570,6 +570,7 @@ class FinishActivity : BaseActivity(), InterCallback {
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         adHelper1.destroy()
         adHelper2.destroy()
         native1?.destroy()

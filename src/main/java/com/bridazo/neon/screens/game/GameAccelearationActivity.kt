@@ -47,7 +47,11 @@ class GameAccelearationActivity : BaseActivity() {
 
         // Requires the extra set by makeIntent; a missing extra throws here.
         mPackageName = intent.getStringExtra(EXTRA_PACKAGE_NAME)!!
-        appInfo = packageManager.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA)
+        appInfo = try {
+            packageManager.getApplicationInfo(mPackageName, PackageManager.GET_META_DATA)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
         if (appInfo == null) {
             finish()
         } else {

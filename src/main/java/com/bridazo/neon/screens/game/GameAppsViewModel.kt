@@ -25,7 +25,8 @@ constructor(
                 val disposable: Disposable = repository.getAppsGameWithoutAdded()
                         .subscribe(
                                 { appsList -> appsLiveData!!.postValue(appsList) },
-                                { }
+                                // A failed load shows as an empty list.
+                                { appsLiveData!!.postValue(emptyList()) }
                         )
                 compositeDisposable.add(disposable)
             }

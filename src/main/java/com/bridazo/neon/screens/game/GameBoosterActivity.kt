@@ -311,9 +311,9 @@ class GameBoosterActivity : BaseActivity(), AppAdapter.OnItemClick {
 
                 // The launcher fires this broadcast once the pin succeeds. ShortcutAddedReceiver
                 // listens for this action to hide the row.
-                val shortcutCallbackIntent = Intent(ACTION_SHORTCUT_ADDED_CALLBACK)
+                val shortcutCallbackIntent = Intent(ACTION_SHORTCUT_ADDED_CALLBACK).setPackage(packageName)
                 val successCallback = PendingIntent.getBroadcast(
-                    this, /* request code */ 0, shortcutCallbackIntent, /* flags */ 0
+                    this, /* request code */ 0, shortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE
                 )
                 ShortcutManagerCompat.requestPinShortcut(
                     this, shortcutInfo,

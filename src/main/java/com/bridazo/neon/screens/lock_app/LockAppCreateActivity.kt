@@ -47,11 +47,7 @@ open class LockAppCreateActivity : BaseActivity() {
         }
 
         override fun onProgress(progressPattern: List<PatternLockView.Dot>) {
-            Log.d(
-                javaClass.name,
-                "Pattern progress: " +
-                        PatternLockUtils.patternToString(findViewById(R.id.patternV), progressPattern)
-            )
+            Log.d(javaClass.name, "Pattern progress")
 
             if (type == CREATE) {
                 if (stage == RESET) {
@@ -170,11 +166,7 @@ open class LockAppCreateActivity : BaseActivity() {
                 }
                 findViewById<PatternLockView>(R.id.patternV).clearPattern()
             }, 500)
-            Log.d(
-                javaClass.name,
-                "Pattern complete: " +
-                        PatternLockUtils.patternToString(findViewById(R.id.patternV), pattern)
-            )
+            Log.d(javaClass.name, "Pattern complete")
         }
 
         override fun onCleared() {

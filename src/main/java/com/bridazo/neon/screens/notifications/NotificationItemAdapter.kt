@@ -121,8 +121,8 @@ class NotificationItemAdapter(
                 tag = notificationItem
                 ivStatus.tag = position
             }
-            // An empty package name gets the fallback icon. A package that cannot be found is
-            // skipped, and this bind sets no icon.
+            // An empty package name gets the fallback icon, a package that cannot be found the
+            // system's default app icon.
             if (notificationItem.packageName.isNotEmpty()) {
                 try {
                     val applicationInfo = packManager
@@ -132,6 +132,7 @@ class NotificationItemAdapter(
                         )
                     applicationInfo?.let { Images.loadImageFromAppInfo(ivIcon, it) }
                 } catch (e: PackageManager.NameNotFoundException) {
+                    ivIcon.setImageDrawable(packManager.defaultActivityIcon)
                 }
             } else ivIcon.setImageResource(R.drawable.limit)
             tvApp.text = notificationItem.name

@@ -153,11 +153,11 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     }
 
     private fun initObservers() {
-        viewModel.getNotificationItemsLiveData(type).observe(this, Observer<List<NotificationItem>> { notificationItems ->
+        viewModel.getNotificationItemsLiveData(type).observe(this, Observer<List<NotificationItem>?> { notificationItems ->
             progressBar.visibility = View.GONE
-            // On an empty list the total text keeps its previous value and only the empty layout
-            // is shown.
-            if (notificationItems.isEmpty()) {
+            // On an empty list, or null when the load failed, the total text keeps its previous
+            // value and only the empty layout is shown.
+            if (notificationItems.isNullOrEmpty()) {
                 llNotifications.visibility = View.GONE
                 llEmpty.visibility = View.VISIBLE
             } else {

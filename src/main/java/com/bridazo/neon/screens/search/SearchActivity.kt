@@ -16,7 +16,8 @@ class SearchActivity : BaseActivity(), SearchFragment.OnFragmentListener, Search
         (applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        supportFragmentManager.beginTransaction()
+        // A recreated activity keeps the fragments it had.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(R.id.container, SearchHomeFragment())
             .commit()
     }
