@@ -42,12 +42,15 @@ class FeedDataSource(private val app: Application,
     private var topItems: HashSet<String> = HashSet()
 
     /**
-     * Replays the last failed loadAfter on the executor. Does nothing when no failure is pending.
+     * Replays the last failed loadAfter on the executor, once. Does nothing when no failure is
+     * pending.
      */
     fun restore() {
-        if (mRestore != null) {
+        val restore = mRestore
+        if (restore != null) {
+            mRestore = null
             executor.execute {
-                loadAfter(mRestore!!.params, mRestore!!.callback)
+                loadAfter(restore.params, restore.callback)
             }
         }
     }

@@ -62,6 +62,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
     override var likedPostsLocal = HashSet<String>()
 
     // liked comment
+    @Volatile
     override var likedCommentLocal = HashSet<String>()
 
     override val votePosts = HashMap<String, VoteDB>()
@@ -78,13 +79,15 @@ class DefaultForumRepository (private val context: Context, private val netServi
             likedPostsLocal.clear()
             likedPostsLocal.addAll(likedPosts)
             isLocalInit = true
-            // Votes are loaded on a separate thread, so votePosts can still be empty or partly
-            // filled right after this returns.
+            // Votes are loaded on a separate thread and put in votePosts on the main thread, so
+            // votePosts can still be empty right after this returns.
             Thread(object : Runnable {
                 override fun run() {
                     val list = appDatabase.communityDao().getVotes()
-                    for (vote in list) {
-                        votePosts[vote.themeId] = vote
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        for (vote in list) {
+                            votePosts[vote.themeId] = vote
+                        }
                     }
                 }
             }).start()
@@ -335,8 +338,8 @@ class DefaultForumRepository (private val context: Context, private val netServi
                 // of one theme reuse likedCommentLocal.
                 if (this@DefaultForumRepository.postId == postId) return true
                 val likedIds = appDatabase.communityDao().getCommentIds(postId)
-                likedCommentLocal.clear()
-                likedCommentLocal.addAll(likedIds)
+                // A new set takes the old one's place, so no other thread sees it half filled.
+                likedCommentLocal = HashSet(likedIds)
                 this@DefaultForumRepository.postId = postId
                 return true
             }
@@ -460,10 +463,13 @@ class DefaultForumRepository (private val context: Context, private val netServi
                 .onErrorResumeNext(object : Function<Throwable, SingleSource<out Int>> {
                     @Throws(Throwable::class)
                     override fun apply(@io.reactivex.annotations.NonNull throwable: Throwable): SingleSource<out Int> {
-                        // On failure the in-memory vote for themeId is dropped, whether or not it
-                        // was added here, and the error is rethrown.
-                        if (votePosts.containsKey(themeId)) {
-                            votePosts.remove(themeId)
+                        // On failure the in-memory vote for themeId is dropped on the main thread,
+                        // ahead of the error's delivery there, whether or not it was added here, and
+                        // the error is rethrown.
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            if (votePosts.containsKey(themeId)) {
+                                votePosts.remove(themeId)
+                            }
                         }
                         throw throwable
                     }

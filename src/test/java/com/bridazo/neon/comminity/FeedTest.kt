@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.Steps
 import com.bridazo.neon.db.AppDatabase
+import com.bridazo.neon.screens.comminity.main.ThemesPagedListAdapter
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.service.SocksVpnService
 import org.junit.Assert.assertEquals
@@ -31,8 +32,11 @@ class FeedTest {
         activity.findViewById<LinearLayout>(R.id.llNavigation).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rv = activity.findViewById<RecyclerView>(R.id.rv)
-        // One page of five themes and the loading row below it
+        // One page of five themes and the ad row below it
         Steps.waitUntil { rv.adapter!!.itemCount == 6 }
+        // While the next page loads, its loading row comes below them.
+        (rv.adapter as ThemesPagedListAdapter).setNetworkState(0)
+        assertEquals(7, rv.adapter!!.itemCount)
 
         val shown = Forum.texts(rv)
         assertTrue(shown.toString(), "Battery" in shown && "Question" in shown)

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.Steps
+import com.bridazo.neon.screens.comminity.theme.CommPagedListAdapter
 import com.bridazo.neon.screens.comminity.theme.ThemeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,5 +32,8 @@ class ThemeTest {
         Steps.waitUntil { rv.adapter!!.itemCount == before + 1 }
         assertEquals("", activity.findViewById<EditText>(R.id.etInput).text.toString())
         Steps.waitUntil { Forum.texts(rv).firstOrNull() == "Dark mode helps too." }
+        // While a next page loads, its loading row comes below the comments.
+        (rv.adapter as CommPagedListAdapter).setNetworkState(0)
+        assertEquals(before + 2, rv.adapter!!.itemCount)
     }
 }

@@ -32,8 +32,8 @@ class QuotePagedListAdapter(
 ) : PagedListAdapter<Comm, RecyclerView.ViewHolder>(Comm.diffCallback) {
 
     /**
-     * 0 shows a loading row at the last position. 2 lets scrolling near the end reset it to 0 and
-     * call onRestore.
+     * 0 shows a loading row below the loaded replies. 2 lets scrolling near the end reset it to 0
+     * and call onRestore.
      */
     private var networkState = 0
     private val visibleThreshold = 3
@@ -142,14 +142,19 @@ class QuotePagedListAdapter(
         }
     }
 
+    // Set by setNetworkState alone, so the loading row comes and goes with its notices: below the
+    // loaded items while the next page loads.
+    private var extraRow = false
+
     private fun hasExtraRow(): Boolean {
-        return networkState == 0
+        return extraRow
     }
 
     fun setNetworkState(newNetworkState: Int) {
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
+        extraRow = newNetworkState == 0 && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         // Insert or remove is notified only when the loading row's presence flips.
         if (previousExtraRow != newExtraRow) {

@@ -22,6 +22,8 @@ class FeedViewModel @Inject constructor(private val app: Application,
                                         private val keyStorage: KeyStorage,
                                         private val repository: ForumRepository) : ViewModel() {
 
+    private val threadPool = Executors.newFixedThreadPool(5)
+
     lateinit var listLoadingStateLiveData: LiveData<Int>
         private set
     lateinit var initialStateLiveData: LiveData<Int>
@@ -37,7 +39,6 @@ class FeedViewModel @Inject constructor(private val app: Application,
      * Type 1 loads pages of 5 items and other types pages of 20. Both prefetch 5 items ahead.
      */
     internal fun init(type: Int, category: Int, extra: Any? = null) {
-        val threadPool = Executors.newFixedThreadPool(5)
         val config = PagedList.Config.Builder()
             .setEnablePlaceholders(false)
             .setInitialLoadSizeHint(if (type == 1) 5 else 20)
@@ -91,5 +92,6 @@ class FeedViewModel @Inject constructor(private val app: Application,
         if (::feedDataFactory.isInitialized) {
             feedDataFactory.mutableLiveData.value?.onCleared()
         }
+        threadPool.shutdown()
     }
 }

@@ -39,10 +39,11 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
                 val hashMap = HashMap(themeLikesUpdateViewModel.value!!)
-                // A copy is filled and posted rather than the current map mutated, so observers
-                // receive a new instance.
+                // A copy is filled and set rather than the current map mutated, so observers
+                // receive a new instance. Updates arrive on the main thread, so the next one copies
+                // this map.
                 hashMap[it.id] = it
-                themeLikesUpdateViewModel.postValue(hashMap)
+                themeLikesUpdateViewModel.value = hashMap
             }
         }, {
 
@@ -52,7 +53,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
                 //hashmap keeps a single update per id
                 val hashMap = HashMap(themeVotesUpdateViewModel.value!!)
                 hashMap[it.id] = it
-                themeVotesUpdateViewModel.postValue(hashMap)
+                themeVotesUpdateViewModel.value = hashMap
             }
         }, {
 
@@ -67,7 +68,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
                 //hashmap keeps a single update per id
                 val hashMap = HashMap(commentUpdateViewModel.value!!)
                 hashMap[it.id] = it
-                commentUpdateViewModel.postValue(hashMap)
+                commentUpdateViewModel.value = hashMap
             }
         }, {
 
@@ -78,7 +79,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
     // posts 1 on success and 2 on error
     fun updateLiveData(id: String, type: Int, extra: Any? = null): LiveData<Int> {
         val liveData = MutableLiveData<Int>()
-        (when (type) {
+        compositeDisposable.add((when (type) {
             LIKE_POST -> {
                 repository.likeTheme(id, true)
             }
@@ -125,7 +126,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
             liveData.postValue(1)
         }, {
             liveData.postValue(2)
-        })
+        }))
 
         return liveData
     }

@@ -243,11 +243,18 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         }
     }
 
-    // State 0 means loading, shown as a progress row at the end
-    private fun hasExtraRow(): Boolean = networkState == 0
+    // Set by setNetworkState alone, so the loading row comes and goes with its notices: below the
+    // loaded items while the next page loads.
+    private var extraRow = false
+    private fun hasExtraRow(): Boolean = extraRow
+
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
+
+    // The progress row holds no item.
+    override fun getItem(position: Int) = if (position < super.getItemCount()) super.getItem(position) else null
 
     /**
-     * When the progress row appears or disappears, the position at itemCount is reported as
+     * When the progress row appears or disappears, the position after the items is reported as
      * inserted or removed. When it stays but the state changes, only the last row is rebound so
      * the loading holder shows the new state.
      */
@@ -255,12 +262,13 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
+        extraRow = newNetworkState == 0 && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(itemCount)
+                notifyItemRemoved(super.getItemCount())
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(super.getItemCount())
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(itemCount - 1)

@@ -69,7 +69,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
     }
 
     fun updateComments(forumItemUpdateMap: Map<String, ForumItemUpdate>) {
-        for (i in 0 until itemCount) {
+        for (i in 0 until super.getItemCount()) {
             // Every row is cast to CommTop, so a non-null item of another type, or a null
             // placeholder, throws here.
             val curItem = getItem(i) as CommTop
@@ -148,8 +148,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            // While networkState is 0, the last position is drawn as the loading row instead of
-            // its item.
+            // While the next page loads, the loading row follows the items.
             hasExtraRow() && position == itemCount - 1 -> PROGRESS
             // Rows that are not CommTop, or are marked invisible, use the empty layout.
             getItem(position) is CommTop && (getItem(position) as CommTop).isVisible -> ITEM
@@ -157,9 +156,15 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         }
     }
 
+    // Set by setNetworkState alone, so the loading row comes and goes with its notices: below the
+    // loaded items while the next page loads.
+    private var extraRow = false
+
     private fun hasExtraRow(): Boolean {
-        return networkState == 0
+        return extraRow
     }
+
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
 
     /**
      * Sends notifyItemInserted or notifyItemRemoved only when the loading row appears or
@@ -169,12 +174,13 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
+        extraRow = newNetworkState == 0 && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(itemCount)
+                notifyItemRemoved(super.getItemCount())
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(super.getItemCount())
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(itemCount - 1)
