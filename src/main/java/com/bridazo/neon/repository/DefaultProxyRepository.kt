@@ -53,58 +53,63 @@ class DefaultProxyRepository(private var context: Context,
         // rebuilding servers.
         val rxJavaSingle: Single<ArrayList<Country>> = if (countries.isEmpty()) {
             Single.fromCallable {
+                // A load already under way when this was called fills the list once; this one
+                // then waits for it and hands on the same list.
+                synchronized(countries) {
+                    if (countries.isNotEmpty()) return@fromCallable countries
 
-                val jsonFileString = DataUtils.getJsonFromFile(getContext(), "countries.json")
-                val listType = object : TypeToken<List<Country>>() {}.type
-                countries.clear()
-                countries.addAll(Gson().fromJson(jsonFileString, listType))
+                    val jsonFileString = DataUtils.getJsonFromFile(getContext(), "countries.json")
+                    val listType = object : TypeToken<List<Country>>() {}.type
+                    countries.clear()
+                    countries.addAll(Gson().fromJson(jsonFileString, listType))
 
-                val ids = HashSet<Int>()
+                    val ids = HashSet<Int>()
 
-                var country = keyStorage.getCountry()
-                keyStorage.setServer(null)
+                    var country = keyStorage.getCountry()
+                    keyStorage.setServer(null)
 
-                if (country == null) {
-                    // With no saved country, the first entry becomes selected and is persisted. An
-                    // empty file makes this index throw.
-                    country = countries[0]
-                    country.isSelected = true
-                    keyStorage.setCountry(country)
-                } else {
-                    for (i in countries.indices) {
+                    if (country == null) {
+                        // With no saved country, the first entry becomes selected and is persisted. An
+                        // empty file makes this index throw.
+                        country = countries[0]
+                        country.isSelected = true
+                        keyStorage.setCountry(country)
+                    } else {
+                        for (i in countries.indices) {
+                            val c = countries[i]
+                            if (country.locale == c.locale) {
+                                c.isSelected = true
+                            }
+                        }
+                    }
+
+                    // Every country after the first gets six servers with ids unique across all countries
+                    countries[0].servers = ArrayList()
+                    for (i in 1 until countries.size) {
+                        countries[i].servers = ArrayList()
                         val c = countries[i]
-                        if (country.locale == c.locale) {
-                            c.isSelected = true
+                        // Retries until six distinct ids exist. This needs a non-empty cities list and
+                        // enough free slots, or random() throws or the loop never ends.
+                        while (true) {
+                            if (c.servers.size >= 6) {
+                                break
+                            }
+                            val randomCity = c.cities.random()
+                            // Each city owns a block of 200 ids. For city id 3 the range is 600..799,
+                            // so different cities never collide.
+                            val id = (0..199).random() + randomCity.id * 200
+                            // Signal is 3 or 4, both inclusive.
+                            val signalStrength = (3..4).random()
+
+                            if (!ids.contains(id)) {
+                                ids.add(id)
+                                c.servers.add(Server(c.name, c.locale, randomCity.name, id, signalStrength, false))
+                            }
                         }
                     }
+
+                    return@fromCallable countries
                 }
-
-                // Every country after the first gets six servers with ids unique across all countries
-                countries[0].servers = ArrayList()
-                for (i in 1 until countries.size) {
-                    countries[i].servers = ArrayList()
-                    val c = countries[i]
-                    // Retries until six distinct ids exist. This needs a non-empty cities list and
-                    // enough free slots, or random() throws or the loop never ends.
-                    while (true) {
-                        if (c.servers.size >= 6) {
-                            break
-                        }
-                        val randomCity = c.cities.random()
-                        // Each city owns a block of 200 ids. For city id 3 the range is 600..799,
-                        // so different cities never collide.
-                        val id = (0..199).random() + randomCity.id * 200
-                        // Signal is 3 or 4, both inclusive.
-                        val signalStrength = (3..4).random()
-
-                        if (!ids.contains(id)) {
-                            ids.add(id)
-                            c.servers.add(Server(c.name, c.locale, randomCity.name, id, signalStrength, false))
-                        }
-                    }
-                }
-
-                return@fromCallable countries
             }
         } else {
             Single.fromCallable { countries }

@@ -107,12 +107,14 @@ class GeneralService : Service() {
     private fun switchFlashLight() {
         Log.d(TAG,"switchFlashLight")
         // isRunning lives in the companion object and is shared. It flips before the flash call,
-        // so true means the next broadcast takes the off path.
+        // so true means the next broadcast takes the off path; a flash that fails to light flips
+        // it back.
         isRunning = !isRunning
         if (isRunning) {
             try {
                 startCamera()
             } catch (e: Exception) {
+                isRunning = false
                 Toast.makeText(
                     this,
                     R.string.notification_flashlight_unavailable,
@@ -176,6 +178,13 @@ class GeneralService : Service() {
 
             }
         }
+
+        // The torch goes out with the service, and the wake lock is let go.
+        if (isRunning) {
+            isRunning = false
+            stopCamera()
+        }
+        wakeLock?.release()
 
         // true also removes the notification shown by startForeground.
         stopForeground(true)

@@ -38,10 +38,10 @@ public class SocksVpnService extends VpnService {
     @Inject
     ProxyRepository repository;
     private long lastRequestTime = 0;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private final IBinder mBinder = new VpnBinder();
     private ParcelFileDescriptor mInterface;
-    private Thread thread;
+    private volatile Thread thread;
     private Disposable disposable;
 
     private boolean inBits = true;
@@ -102,9 +102,11 @@ public class SocksVpnService extends VpnService {
         configure(sSOCKSName, sSOCKSRoute, sSOCKSPerApp, sSOCKSAppBypass, sSOCKSAppList, sSOCKSIPv6);
 
         if (mInterface != null) {
-            start(mInterface.getFd(), sSOCKSServer, sSOCKSPort, sSOCKSUsername, sSOCKSPassword,
+            // The native part may take seconds to be ready, so it is started off the main thread.
+            int fd = mInterface.getFd();
+            new Thread(() -> start(fd, sSOCKSServer, sSOCKSPort, sSOCKSUsername, sSOCKSPassword,
                     sSOCKSDNS,
-                    sSOCKSDNSPort, sSOCKSIPv6, sSOCKSUDPGW);
+                    sSOCKSDNSPort, sSOCKSIPv6, sSOCKSUDPGW)).start();
         }
 
         return Service.START_STICKY;
@@ -193,10 +195,18 @@ public class SocksVpnService extends VpnService {
 
         builder.addRoute("8.8.8.8", 32);
 
-        try {
-            builder.addAllowedApplication("com.google.android.gms");
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (sSOCKSPerApp && sSOCKSAppList != null) {
+            for (String app : sSOCKSAppList) {
+                try {
+                    if (sSOCKSAppBypass) {
+                        builder.addDisallowedApplication(app);
+                    } else {
+                        builder.addAllowedApplication(app);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         mInterface = builder.establish();
@@ -276,7 +286,8 @@ public class SocksVpnService extends VpnService {
 
                 @Override
                 public void run() {
-                    while (mRunning) {
+                    // A worker that a stop replaced ends, and leaves the new one in place.
+                    while (mRunning && thread == this) {
                         try {
                             time += 5000;
                             sleep(5000);
@@ -302,7 +313,9 @@ public class SocksVpnService extends VpnService {
                             e.printStackTrace();
                         }
                     }
-                    thread = null;
+                    if (thread == this) {
+                        thread = null;
+                    }
                 }
             };
             thread.start();

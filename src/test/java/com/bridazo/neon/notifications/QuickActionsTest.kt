@@ -17,6 +17,7 @@ import com.bridazo.neon.screens.common.NotificationBlankActivity
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.service.GeneralService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowPowerManager
 
 @RunWith(RobolectricTestRunner::class)
 class QuickActionsTest {
@@ -38,7 +40,8 @@ class QuickActionsTest {
         // The app's start starts the service.
         val serviceIntent = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component?.className == GeneralService::class.java.name }
-        val service = Robolectric.buildService(GeneralService::class.java, serviceIntent).create().startCommand(0, 1).get()
+        val controller = Robolectric.buildService(GeneralService::class.java, serviceIntent).create().startCommand(0, 1)
+        val service = controller.get()
         val panel = shadowOf(service).lastForegroundNotification.contentView.apply(app, FrameLayout(app))
 
         panel.findViewById<android.view.View>(R.id.llCpu).performClick()
@@ -63,5 +66,12 @@ class QuickActionsTest {
         val cleaning = shadowOf(Steps.start<MainActivity>(toMain)).nextStartedActivity
         assertEquals(-200, cleaning.getIntExtra("type", 0))
         assertTrue(cleaning.getLongExtra("size", 0) >= 10L * 1024 * 1024)
+
+        // Stopped with the torch on, the service puts it out and lets the device sleep again.
+        panel.findViewById<android.view.View>(R.id.llFlash).performClick()
+        Steps.waitUntil { shadowOf(camera).getTorchMode("0") }
+        controller.destroy()
+        assertFalse(shadowOf(camera).getTorchMode("0"))
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 }

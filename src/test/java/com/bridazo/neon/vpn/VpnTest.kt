@@ -50,6 +50,11 @@ import java.util.concurrent.TimeUnit
  */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
+    companion object {
+        /** The apps that the last tunnels were limited to. */
+        val allowed = mutableListOf<String>()
+    }
+
     @RealObject
     lateinit var builder: VpnService.Builder
 
@@ -61,6 +66,9 @@ class ShadowVpnBuilder {
 
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = builder
+
+    @Implementation
+    fun addAllowedApplication(packageName: String): VpnService.Builder = builder.also { allowed.add(packageName) }
 
     @Implementation
     fun establish(): ParcelFileDescriptor =
@@ -82,6 +90,7 @@ class VpnTest {
         ShadowVpnService.setPrepareResult(null)
         app.applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
         service = Robolectric.buildService(SocksVpnService::class.java)
+        ShadowVpnBuilder.allowed.clear()
     }
 
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -111,6 +120,7 @@ class VpnTest {
     private fun runService(intent: Intent): SocksVpnService {
         val vpn = service.create().get()
         vpn.onStartCommand(intent, 0, 1)
+        Steps.waitUntil { IVpnService.Stub.asInterface(vpn.onBind(intent)).isRunning }
         val component = ComponentName(app, SocksVpnService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(component, vpn.onBind(intent))
         shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(component, vpn.onBind(intent)) }
@@ -126,6 +136,8 @@ class VpnTest {
         idle(2)
         val binder = IVpnService.Stub.asInterface(vpn.onBind(null))
         assertTrue(binder.isRunning)
+        // The tunnel takes every app's traffic.
+        assertEquals(emptyList<String>(), ShadowVpnBuilder.allowed)
         assertTrue(activity.findViewById<TextView>(R.id.tvStatus).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
         // Leaving the home page while its ads still load, and coming back.
         val navigation = activity.findViewById<LinearLayout>(R.id.llNavigation)

@@ -476,6 +476,11 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A binding that stopVpn already ended is not registered any more.
+        try {
+            context!!.unbindService(connection)
+        } catch (e: IllegalArgumentException) {
+        }
         trafficSpeedMeasurer!!.stopMeasuring()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(messageReceiver)
         adManager.destroyWrapper(nativeAdWrapper1)
