@@ -180,10 +180,7 @@ class GeneralService : Service() {
         }
 
         // The torch goes out with the service, and the wake lock is let go.
-        if (isRunning) {
-            isRunning = false
-            stopCamera()
-        }
+        if (isRunning) switchFlashLight()
         wakeLock?.release()
 
         // true also removes the notification shown by startForeground.
