@@ -42,6 +42,14 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.bridazo.neon.IVpnService
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.COOLER
+import com.bridazo.neon.model.GAME
+import com.bridazo.neon.model.LOCKER
+import com.bridazo.neon.model.MESSAGE_PROTECTION
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.model.NativeAdWrapper
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.ad.AdDialog
@@ -508,14 +516,14 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
             }
             R.id.rlTop -> openRegion()
             R.id.rlWatchAd -> loadRewardInter()
-            R.id.tvClean -> listener?.onItemClick(1)
-            R.id.tvBoost -> listener?.onItemClick(0)
-            R.id.tvCooler -> listener?.onItemClick(3)
-            R.id.tvCleanNotifications -> listener?.onItemClick(4)
-            R.id.tvBattery -> listener?.onItemClick(2)
-            R.id.tvAppLock -> listener?.onItemClick(5)
-            R.id.llGame -> listener?.onItemClick(6)
-            R.id.llMessage -> listener?.onItemClick(7)
+            R.id.tvClean -> listener?.onItemClick(CLEAN)
+            R.id.tvBoost -> listener?.onItemClick(BOOST)
+            R.id.tvCooler -> listener?.onItemClick(COOLER)
+            R.id.tvCleanNotifications -> listener?.onItemClick(NOTIFICATIONS)
+            R.id.tvBattery -> listener?.onItemClick(BATTERY)
+            R.id.tvAppLock -> listener?.onItemClick(LOCKER)
+            R.id.llGame -> listener?.onItemClick(GAME)
+            R.id.llMessage -> listener?.onItemClick(MESSAGE_PROTECTION)
             // Fix works only in a state other than 0 or -1; it loads a fresh config and then stops
             // the current service, with the same flags a region change uses.
             R.id.llFix ->
