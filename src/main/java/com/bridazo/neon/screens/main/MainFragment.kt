@@ -51,6 +51,7 @@ import com.bridazo.neon.model.LOCKER
 import com.bridazo.neon.model.MESSAGE_PROTECTION
 import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.model.NativeAdWrapper
+import com.bridazo.neon.model.proxy.ProxyStatus
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.ad.AdDialog
 import com.bridazo.neon.screens.common.BaseFragment
@@ -103,7 +104,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private var listener: OnFragmentListener? = null
     private var timer: Timer? = null
     private var binder1: IVpnService? = null
-    internal var status = -1
+    internal var status = ProxyStatus.NOT_INIT
     private var nativeAd: NativeAd? = null
     private var afterLaunching = false
     private var isServiceRunning = false
@@ -131,7 +132,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private val mStreamSpeedListener = object : ITrafficSpeedListener {
         override fun onTrafficSpeedMeasured(upStream: Double, downStream: Double) {
             // Real speeds appear only in status 6; in any other state both readouts show zero.
-            AppLovinSdkUtils.runOnUiThread { if (view?.findViewById<TextView>(R.id.tvUpload)!=null) if (status==6){view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(upStream, inBits)
+            AppLovinSdkUtils.runOnUiThread { if (view?.findViewById<TextView>(R.id.tvUpload)!=null) if (status==ProxyStatus.SUCCESS){view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(upStream, inBits)
                 view!!.findViewById<TextView>(R.id.tvDown).text = NetworkUtils.parseSpeed(downStream, inBits)} else{view!!.findViewById<TextView>(R.id.tvUpload).text = NetworkUtils.parseSpeed(0.0, inBits)
                     view!!.findViewById<TextView>(R.id.tvDown).text = NetworkUtils.parseSpeed(0.0, inBits)} }
         }
@@ -229,7 +230,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         viewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
             // Status 3 is never taken from this LiveData; it is set directly from the proxy config
             // observer, which starts the VPN.
-            if (it != 3) {
+            if (it != ProxyStatus.LOADED) {
                 this.status = it
                 updateStatus()
             }
@@ -243,7 +244,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 profile!!.setPort(it.port)
                 profile!!.setUsername(it.username)
                 profile!!.setPassword(it.password)
-                status = 3
+                status = ProxyStatus.LOADED
                 updateStatus()
                 // LiveData replays its last value to a new observer, so the config is cleared
                 // after use; otherwise a recreated view would start the VPN again.
@@ -359,7 +360,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         if (isNeedReward) {
             isNeedReward = false
             updateLocalStatus()
-        } else viewModel.statusLiveData.value = 6
+        } else viewModel.statusLiveData.value = ProxyStatus.SUCCESS
         showAutoConnect(false)
     }
 
@@ -456,9 +457,9 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         // While a user-started connect is in progress, the live binder state is not allowed to
         // overwrite the status.
         if (isUserLaunched) return
-        var localStatus = -1
+        var localStatus = ProxyStatus.NOT_INIT
         if (isRunning()) {
-            localStatus = 6
+            localStatus = ProxyStatus.SUCCESS
             // Auto-connect runs at most once, and only within 2000 ms of onCreate; afterLaunching
             // is cleared on first use so later status refreshes skip it.
             if (System.currentTimeMillis() - timeLaunched < 2000 && afterLaunching) {
@@ -501,12 +502,12 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         when (v.id) {
             // Status 4 means the time ran out (updateTime sets it at zero); 0 is ignored so taps
             // do nothing mid-connect.
-            R.id.ivBg -> if (status == 4) Toast.makeText(
+            R.id.ivBg -> if (status == ProxyStatus.TIME_OVER) Toast.makeText(
                 context,
                 R.string.main_time,
                 Toast.LENGTH_SHORT
-            ).show() else if (status == 6 || status == 0) {
-                if (status == 6) stopVpn()
+            ).show() else if (status == ProxyStatus.SUCCESS || status == ProxyStatus.LOADING) {
+                if (status == ProxyStatus.SUCCESS) stopVpn()
             } else {
                 // The button stays disabled until updateStatus() reaches 6, -1 or 4, which blocks
                 // repeated load requests.
@@ -527,7 +528,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
             // Fix works only in a state other than 0 or -1; it loads a fresh config and then stops
             // the current service, with the same flags a region change uses.
             R.id.llFix ->
-                if (status != 0 && status != -1) {
+                if (status != ProxyStatus.LOADING && status != ProxyStatus.NOT_INIT) {
                 isUserLaunched = true
                 viewModel.load()
                 isFixLaunch = true
@@ -550,7 +551,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
 
     private fun updateStatus() {
         when (status) {
-            6 -> {
+            ProxyStatus.SUCCESS -> {
                 if (!isLoadingShow)
                     showAutoConnect(false)
                 view!!.findViewById<ImageView>(R.id.ivBg).isClickable = true
@@ -564,7 +565,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 // binder again.
                 isUserLaunched = false
             }
-            0 -> {
+            ProxyStatus.LOADING -> {
                 view!!.findViewById<LottieAnimationView>(R.id.lottieStatus).setAnimation(R.raw.lock)
                 view!!.findViewById<LottieAnimationView>(R.id.lottieStatus).playAnimation()
                 view!!.findViewById<LottieAnimationView>(R.id.lottieLoading).setAnimation(R.raw.circle)
@@ -573,38 +574,38 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 view!!.findViewById<TextView>(R.id.tvStatus).setText(R.string.main_connecting)
                 setLaunched(false)
             }
-            -1 -> {
+            ProxyStatus.NOT_INIT -> {
                 isUserLaunched = false
                 view!!.findViewById<ImageView>(R.id.ivBg).isClickable = true
                 view!!.findViewById<LottieAnimationView>(R.id.lottieStatus).setAnimation(R.raw.lock)
                 view!!.findViewById<LottieAnimationView>(R.id.lottieStatus).playAnimation()
                 view!!.findViewById<LottieAnimationView>(R.id.lottieLoading).visibility = View.GONE
                 setLaunched(false)
-                if (status == -1) {
+                if (status == ProxyStatus.NOT_INIT) {
                     view!!.findViewById<TextView>(R.id.tvStatus).setText(R.string.main_tap)
                 } else {
                     view!!.findViewById<TextView>(R.id.tvStatus).setText(R.string.main_time)
                     view!!.findViewById<RelativeLayout>(R.id.rlAddTime).visibility = View.VISIBLE
                 }
             }
-            1 -> {
+            ProxyStatus.ERROR_NO_INTERNET -> {
                 isFixLaunch = false
                 showAutoConnect(false)
                 Toast.makeText(context, R.string.error_internet, Toast.LENGTH_LONG).show()
                 // Error states fall back to -1, which the observer turns into the idle screen.
-                viewModel.statusLiveData.setValue(-1)
+                viewModel.statusLiveData.setValue(ProxyStatus.NOT_INIT)
             }
-            2 -> {
+            ProxyStatus.ERROR_OTHER -> {
                 isFixLaunch = false
                 showAutoConnect(false)
                 Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
-                viewModel.statusLiveData.setValue(-1)
+                viewModel.statusLiveData.setValue(ProxyStatus.NOT_INIT)
             }
-            3 -> {
+            ProxyStatus.LOADED -> {
                 isFixLaunch = false
                 startVpn()
             }
-            4 -> {
+            ProxyStatus.TIME_OVER -> {
                 isUserLaunched = false
                 view!!.findViewById<ImageView>(R.id.ivBg).isClickable = true
                 view!!.findViewById<LottieAnimationView>(R.id.lottieStatus).setAnimation(R.raw.lock)
@@ -612,7 +613,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 view!!.findViewById<LottieAnimationView>(R.id.lottieLoading).visibility =
                     View.GONE
                 setLaunched(false)
-                if (status == -1) {
+                if (status == ProxyStatus.NOT_INIT) {
                     view!!.findViewById<TextView>(R.id.tvStatus).setText(R.string.main_tap)
                 } else {
                     view!!.findViewById<TextView>(R.id.tvStatus).setText(R.string.main_time)
@@ -656,7 +657,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private fun showTimer() {
         // A timer runs only with time left, in status 6, while resumed; any previous one is
         // cancelled first so only one ticks.
-        if (millisUntilFinish == 0L || status != 6 || !isResume) return
+        if (millisUntilFinish == 0L || status != ProxyStatus.SUCCESS || !isResume) return
         timer?.cancel()
         timer = Timer(millisUntilFinish, 1000)
         timer!!.start()
@@ -665,7 +666,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private fun updateTime() {
         // At zero the status becomes 4; otherwise the seconds are shown as hours, minutes and
         // seconds, e.g. 3725 s gives "01:02:05".
-        if (millisUntilFinish == 0L) viewModel.statusLiveData.setValue(4) else {
+        if (millisUntilFinish == 0L) viewModel.statusLiveData.setValue(ProxyStatus.TIME_OVER) else {
             val seconds = millisUntilFinish / 1000
             view!!.findViewById<TextView>(R.id.tvStatus).text = String.format(
                 "%02d:%02d:%02d",
@@ -730,7 +731,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         context!!.unbindService(connection)
         // A user-started restart (Fix, or a new region) keeps isUserLaunched set, so the status is
         // not dropped to -1 while the new configuration loads.
-        if (!isUserLaunched) viewModel.statusLiveData.setValue(-1)
+        if (!isUserLaunched) viewModel.statusLiveData.setValue(ProxyStatus.NOT_INIT)
     }
 
     private fun isRunning(): Boolean {
@@ -752,7 +753,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
             if (resultCode != Activity.RESULT_OK) {
                 val intent = VpnService.prepare(context)
                 if (intent != null) startActivityForResult(intent, REQUEST_VPN) else {
-                    viewModel.statusLiveData.setValue(-1)
+                    viewModel.statusLiveData.setValue(ProxyStatus.NOT_INIT)
                     showAutoConnect(false)
                 }
             } else {
@@ -760,7 +761,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
                 val profile = profile ?: return
                 // Status 5 is published before the service starts; createBinder() then attaches so
                 // updateLocalStatus() can see it running.
-                viewModel.statusLiveData.setValue(5)
+                viewModel.statusLiveData.setValue(ProxyStatus.SERVICE_LAUNCHED)
                 Utility.startVpn(context!!, profile)
                 createBinder()
             }
@@ -825,7 +826,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.getStringExtra("update")) {
                 "start" -> loadAd(true)
-                "stop" -> if (!isFixLaunch) viewModel.statusLiveData.value = -1
+                "stop" -> if (!isFixLaunch) viewModel.statusLiveData.value = ProxyStatus.NOT_INIT
             }
         }
     }
