@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * or country.
  */
 class DefaultProxyRepository(private var context: Context,
-                             private val netService: ProxyService,
+                             private val proxyService: ProxyService,
                              private val keyStorage: KeyStorage
                              ) : ProxyRepository {
     companion object {
@@ -31,7 +31,7 @@ class DefaultProxyRepository(private var context: Context,
         // first use.
         keyStorage.setServer(null)
 
-        getCounties().subscribe()
+        getCountries().subscribe()
     }
 
     override fun getContext(): Context = context
@@ -45,10 +45,10 @@ class DefaultProxyRepository(private var context: Context,
         // A stored server's locale wins. Otherwise a country must already be stored, or the
         // assertion throws.
         val locale = if (server != null) server.locale else country!!.locale
-        return netService.getProxyConfig(id, locale).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return proxyService.getProxyConfig(id, locale).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getCounties(): Single<ArrayList<Country>> {
+    override fun getCountries(): Single<ArrayList<Country>> {
         // The list is parsed once and cached. Later calls emit the same mutable instance without
         // rebuilding servers.
         val rxJavaSingle: Single<ArrayList<Country>> = if (countries.isEmpty()) {

@@ -14,7 +14,7 @@ interface ProxyRepository {
      */
     fun getProxyConfig(id: String = ""): Single<ProxyConfig>
 
-    fun getCounties(): Single<ArrayList<Country>>
+    fun getCountries(): Single<ArrayList<Country>>
 
     fun getContext(): Context
     fun setContext(context: Context)

@@ -21,7 +21,7 @@ class RegionViewModel @Inject constructor(private val repository: ProxyRepositor
         statusLiveData.postValue(0)
         // postValue is used because the callbacks may arrive off the main thread. The subscription
         // is tracked so onCleared can cancel it.
-        compositeDisposable.add(repository.getCounties().subscribe(
+        compositeDisposable.add(repository.getCountries().subscribe(
             Consumer { countries ->
                 countriesLiveData.postValue(countries)
                 // Status 3 is posted after the list, so observers of the status see it only once
