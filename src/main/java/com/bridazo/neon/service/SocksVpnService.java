@@ -56,12 +56,12 @@ public class SocksVpnService extends VpnService {
         }
     };
 
-    private void showNotification(double down, double up) {
+    private void showNotification(double up, double down) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(NOTIFICATION_ID, NotificationHelper.INSTANCE.getGeneralNotification(this, NetworkUtils.INSTANCE.parseSpeed(down, inBits), NetworkUtils.INSTANCE.parseSpeed(up, inBits)));
+            startForeground(NOTIFICATION_ID, NotificationHelper.INSTANCE.getGeneralNotification(this, NetworkUtils.INSTANCE.parseSpeed(up, inBits), NetworkUtils.INSTANCE.parseSpeed(down, inBits)));
         } else {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(NOTIFICATION_ID, NotificationHelper.INSTANCE.getGeneralNotification(this, NetworkUtils.INSTANCE.parseSpeed(down, inBits), NetworkUtils.INSTANCE.parseSpeed(up, inBits)));
+            notificationManager.notify(NOTIFICATION_ID, NotificationHelper.INSTANCE.getGeneralNotification(this, NetworkUtils.INSTANCE.parseSpeed(up, inBits), NetworkUtils.INSTANCE.parseSpeed(down, inBits)));
         }
     }
 
