@@ -12,6 +12,7 @@ import android.os.PowerManager
 import android.util.Log
 import android.widget.Toast
 import com.bridazo.neon.R
+import com.bridazo.neon.model.CLEAR_APP
 import com.bridazo.neon.utils.flash.Factory
 import com.bridazo.neon.utils.flash.Flashlight
 import java.io.IOException
@@ -28,7 +29,7 @@ class GeneralService : Service() {
     private var flashlight: Flashlight? = null
     private var wakeLock: PowerManager.WakeLock? = null
 
-    override fun onBind(isBind: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
@@ -39,19 +40,19 @@ class GeneralService : Service() {
 
         // The "package" data scheme is required because package broadcasts carry a package: URI,
         // and a filter without the scheme receives none of them.
-        val clearCache: IntentFilter = IntentFilter()
-        clearCache.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED)
-        clearCache.addDataScheme("package")
+        val clearFilter: IntentFilter = IntentFilter()
+        clearFilter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED)
+        clearFilter.addDataScheme("package")
 
-        registerReceiver(clearReceiver, clearCache)
+        registerReceiver(clearReceiver, clearFilter)
 
         flashReceiver = FlashReceiver()
 
         // ACTION_FLASHLIGHT arrives from the flash button of the general notification through a
         // broadcast PendingIntent.
-        val flashReceiverIntent: IntentFilter = IntentFilter()
-        flashReceiverIntent.addAction(ACTION_FLASHLIGHT)
-        registerReceiver(flashReceiver, flashReceiverIntent)
+        val flashFilter: IntentFilter = IntentFilter()
+        flashFilter.addAction(ACTION_FLASHLIGHT)
+        registerReceiver(flashReceiver, flashFilter)
 
         showNotification()
 
@@ -106,15 +107,15 @@ class GeneralService : Service() {
 
     private fun switchFlashLight() {
         Log.d(TAG,"switchFlashLight")
-        // isRunning lives in the companion object and is shared. It flips before the flash call,
+        // isFlashOn lives in the companion object and is shared. It flips before the flash call,
         // so true means the next broadcast takes the off path; a flash that fails to light flips
         // it back.
-        isRunning = !isRunning
-        if (isRunning) {
+        isFlashOn = !isFlashOn
+        if (isFlashOn) {
             try {
                 startCamera()
             } catch (e: Exception) {
-                isRunning = false
+                isFlashOn = false
                 Toast.makeText(
                     this,
                     R.string.notification_flashlight_unavailable,
@@ -145,7 +146,7 @@ class GeneralService : Service() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 Intent.ACTION_PACKAGE_FULLY_REMOVED -> {
-                    NotificationHelper.sendNotification(context,-200)
+                    NotificationHelper.sendNotification(context,CLEAR_APP)
                 }
             }
         }
@@ -180,7 +181,7 @@ class GeneralService : Service() {
         }
 
         // The torch goes out with the service, and the wake lock is let go.
-        if (isRunning) switchFlashLight()
+        if (isFlashOn) switchFlashLight()
         wakeLock?.release()
 
         // true also removes the notification shown by startForeground.
@@ -190,7 +191,7 @@ class GeneralService : Service() {
     companion object {
         val TAG = GeneralService::class.java.simpleName!!
 
-        var isRunning = false
+        var isFlashOn = false
 
         val NOTIFICATION_ID = 1000
 
