@@ -36,7 +36,7 @@ class ConnectingDialog : DialogFragment() {
      * instead of restarting from TIMER_TIME.
      */
     private var millisUntilFinish = TIMER_TIME
-    private var native_: NativeAd? = null
+    private var nativeAd: NativeAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (requireContext().applicationContext as MyApp).component.inject(this)
@@ -76,7 +76,7 @@ class ConnectingDialog : DialogFragment() {
         if (number == NUMBER_CLOSE_TIMER) {
             // Cancels the old timer first so two timers never update the same views.
             timer?.cancel()
-            timer = Timer(millisUntilFinish, TIMER_INTERVAl)
+            timer = Timer(millisUntilFinish, TIMER_INTERVAL)
             timer!!.start()
         }
     }
@@ -85,9 +85,9 @@ class ConnectingDialog : DialogFragment() {
     fun initNative(nativeAd: NativeAd) {
         // Without the ad container the dialog is dismissed instead of showing the ad.
         if (requireView().findViewById<RelativeLayout>(R.id.rlAd) != null) {
-            native_ = nativeAd
+            this.nativeAd = nativeAd
             isNativeShowed = true
-            AdHelper.populateNativeAdView(layoutInflater, native_!!, requireView().findViewById<RelativeLayout>(R.id.rlAd), 4)
+            AdHelper.populateNativeAdView(layoutInflater, nativeAd, requireView().findViewById<RelativeLayout>(R.id.rlAd), 4)
             requireView().findViewById<View>(R.id.slAd).visibility = View.VISIBLE
             val window = dialog!!.window!!
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -110,20 +110,20 @@ class ConnectingDialog : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the native ad together with the dialog.
-        native_?.destroy()
+        nativeAd?.destroy()
     }
 
     private fun updateUI() {
         if (requireView().findViewById<TextView>(R.id.tvTimer) != null) {
             // Less than one interval left counts as done. For example, 5999 shows "5", 2500 shows
             // "2", and 999 or the 0 from onFinish hides the text and shows ivClose2.
-            if (millisUntilFinish < TIMER_INTERVAl) {
+            if (millisUntilFinish < TIMER_INTERVAL) {
                 requireView().findViewById<TextView>(R.id.tvTimer).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.ivClose2).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<TextView>(R.id.tvTimer).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivClose2).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.tvTimer).text = (millisUntilFinish / TIMER_INTERVAl).toString()
+                requireView().findViewById<TextView>(R.id.tvTimer).text = (millisUntilFinish / TIMER_INTERVAL).toString()
             }
         }
     }
@@ -145,7 +145,7 @@ class ConnectingDialog : DialogFragment() {
         val TAG = ConnectingDialog::class.java.simpleName
         const val NUMBER_CLOSE = 1L
         const val NUMBER_CLOSE_TIMER = 2L
-        const val TIMER_INTERVAl = 1000L
+        const val TIMER_INTERVAL = 1000L
         const val NUMBER_NO_AD = 0L
         const val TIMER_TIME = 6000L
     }
