@@ -54,13 +54,13 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
 
-        final Server childText = (Server) getChild(groupPosition, childPosition);
+        final Server server = (Server) getChild(groupPosition, childPosition);
 
         // A recycled row is reused as given, and inflation happens only for a null convertView.
         // Every view is rebound below, so each field must be set on every call.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_server, null);
+            LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_server, null);
         }
 
         TextView tvServerName = convertView.findViewById(R.id.tvServerName);
@@ -69,12 +69,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         ImageView ivLatency = convertView.findViewById(R.id.ivLatency);
         // The label is city, a space, then server id. For example, city "Paris" and id 3 give
         // "Paris 3".
-        tvServerName.setText(childText.getCity() + " " + childText.getId());
+        tvServerName.setText(server.getCity() + " " + server.getId());
         // Drawables are looked up by name. A latency of 2 resolves "ic_latency_2", and the flag
         // uses "ic_" plus the locale.
-        ivFlag.setImageDrawable(Utility.getDrawable(mContext, "ic_" + childText.getLocale()));
-        ivLatency.setImageDrawable(Utility.getDrawable(mContext, "ic_latency_" + childText.getLatency()));
-        if (childText.isSelected()) {
+        ivFlag.setImageDrawable(Utility.getDrawable(mContext, "ic_" + server.getLocale()));
+        ivLatency.setImageDrawable(Utility.getDrawable(mContext, "ic_latency_" + server.getLatency()));
+        if (server.isSelected()) {
             ivCheck.setImageResource(R.drawable.ic_selected);
         } else {
             ivCheck.setImageResource(R.drawable.ic_not_selected);
@@ -82,7 +82,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         // The listener is replaced on each bind so it reports this row's positions, not those of
         // the recycled view's earlier use. The selected state is read at click time.
         convertView.setOnClickListener(v -> {
-            mExpandableListener.clickItem(groupPosition, childPosition, childText.isSelected());
+            mExpandableListener.clickItem(groupPosition, childPosition, server.isSelected());
         });
 
         return convertView;
@@ -112,12 +112,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        Country headerTitle = (Country) getGroup(groupPosition);
+        Country country = (Country) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.mContext
+            LayoutInflater inflater = (LayoutInflater) this.mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (infalInflater != null) {
-                convertView = infalInflater.inflate(R.layout.item_country, null);
+            if (inflater != null) {
+                convertView = inflater.inflate(R.layout.item_country, null);
             }
         }
 
@@ -128,14 +128,14 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         RelativeLayout rlArrow = convertView.findViewById(R.id.rlArrow);
 
         // A country with no servers hides its arrow container.
-        if (headerTitle.getServers().isEmpty()) {
+        if (country.getServers().isEmpty()) {
             rlArrow.setVisibility(View.GONE);
         } else {
             rlArrow.setVisibility(View.VISIBLE);
         }
 
-        tvCountryName.setText(headerTitle.getName());
-        ivFlag.setImageDrawable(Utility.getDrawable(mContext, "ic_" + headerTitle.getLocale()));
+        tvCountryName.setText(country.getName());
+        ivFlag.setImageDrawable(Utility.getDrawable(mContext, "ic_" + country.getLocale()));
 
         if (isExpanded) {
             ivArrow.setImageResource(R.drawable.ic_drop_up);
@@ -143,7 +143,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             ivArrow.setImageResource(R.drawable.ic_drop_down);
         }
 
-        if (headerTitle.isSelected()) {
+        if (country.isSelected()) {
             ivCheck.setImageResource(R.drawable.ic_selected);
         } else {
             ivCheck.setImageResource(R.drawable.ic_not_selected);
@@ -151,7 +151,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
         // A tap on the row reports child -1, meaning the country itself.
         convertView.setOnClickListener(v -> {
-            mExpandableListener.clickItem(groupPosition, -1, headerTitle.isSelected());
+            mExpandableListener.clickItem(groupPosition, -1, country.isSelected());
         });
 
         // isExpanded is captured at bind time. The listener reports the state as of the last bind,
