@@ -155,7 +155,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ProxyRepository> provideProxyRepository$app_releaseProvider;
     private Provider<MainViewModel> mainViewModelProvider;
     private Provider<RegionViewModel> regionViewModelProvider;
-    private Provider<AdManager> provideNativeAdWrapperManagerProvider;
+    private Provider<AdManager> provideAdManagerProvider;
 
     /**
      * Private, so the only way in is builder(), which rejects a missing Application or MainModule
@@ -290,9 +290,9 @@ public final class DaggerAppComponent implements AppComponent {
                 RegionViewModel_Factory.create(provideProxyRepository$app_releaseProvider, provideKeyStorageProvider);
         // One AdManager instance is shared by SplashActivity, MainFragment, SettingsFragment,
         // CommunityFragment and OtherFragment.
-        this.provideNativeAdWrapperManagerProvider =
+        this.provideAdManagerProvider =
                 DoubleCheck.provider(
-                        MainModule_ProvideNativeAdWrapperManagerFactory.create(
+                        MainModule_ProvideAdManagerFactory.create(
                                 builder, provideContextProvider, provideKeyStorageProvider));
     }
 
@@ -464,8 +464,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(ThemeActivity editPostActivity) {
-        injectThemeActivity(editPostActivity);
+    public void inject(ThemeActivity themeActivity) {
+        injectThemeActivity(themeActivity);
     }
 
     @Override
@@ -602,7 +602,7 @@ public final class DaggerAppComponent implements AppComponent {
         MainFragment_MembersInjector.injectKeyStorage(instance, provideKeyStorageProvider.get());
         MainFragment_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
         // The AdManager field receives the component-wide singleton, not a per-fragment object.
-        MainFragment_MembersInjector.injectAdManager(instance, provideNativeAdWrapperManagerProvider.get());
+        MainFragment_MembersInjector.injectAdManager(instance, provideAdManagerProvider.get());
         return instance;
     }
 
@@ -615,13 +615,13 @@ public final class DaggerAppComponent implements AppComponent {
 
     private SplashActivity injectSplashActivity(SplashActivity instance) {
         SplashActivity_MembersInjector.injectKeyStorage(instance, provideKeyStorageProvider.get());
-        SplashActivity_MembersInjector.injectAdManager(instance, provideNativeAdWrapperManagerProvider.get());
+        SplashActivity_MembersInjector.injectAdManager(instance, provideAdManagerProvider.get());
         return instance;
     }
 
     private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
         SettingsFragment_MembersInjector.injectKeyStorage(instance, provideKeyStorageProvider.get());
-        SettingsFragment_MembersInjector.injectAdManager(instance, provideNativeAdWrapperManagerProvider.get());
+        SettingsFragment_MembersInjector.injectAdManager(instance, provideAdManagerProvider.get());
         return instance;
     }
 
@@ -711,7 +711,7 @@ public final class DaggerAppComponent implements AppComponent {
     private CommunityFragment injectCommunityFragment(CommunityFragment instance) {
         CommunityFragment_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
         CommunityFragment_MembersInjector.injectKeyStorage(instance, provideKeyStorageProvider.get());
-        CommunityFragment_MembersInjector.injectAdManager(instance, provideNativeAdWrapperManagerProvider.get());
+        CommunityFragment_MembersInjector.injectAdManager(instance, provideAdManagerProvider.get());
         CommunityFragment_MembersInjector.injectForumRepository(instance, provideForumRepository$app_releaseProvider.get());
         return instance;
     }
@@ -719,7 +719,7 @@ public final class DaggerAppComponent implements AppComponent {
     private OtherFragment injectOtherFragment(OtherFragment instance) {
         OtherFragment_MembersInjector.injectViewModelFactory(instance, getViewModelFactory());
         OtherFragment_MembersInjector.injectKeyStorage(instance, provideKeyStorageProvider.get());
-        OtherFragment_MembersInjector.injectAdManager(instance, provideNativeAdWrapperManagerProvider.get());
+        OtherFragment_MembersInjector.injectAdManager(instance, provideAdManagerProvider.get());
         OtherFragment_MembersInjector.injectDataRepository(instance, provideRepository$app_releaseProvider.get());
         return instance;
     }

@@ -96,7 +96,7 @@ class MainModule(private val context: Context) {
 
     @Provides
     @Singleton
-    fun provideNativeAdWrapperManager(context: Context, keyStorage: KeyStorage): AdManager = AdManager(context, keyStorage)
+    fun provideAdManager(context: Context, keyStorage: KeyStorage): AdManager = AdManager(context, keyStorage)
 
     private fun buildRetrofit(baseUrl: String, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

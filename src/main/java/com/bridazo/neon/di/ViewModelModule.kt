@@ -40,7 +40,7 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(BoostAppsViewModel::class)
-    internal abstract fun boostsAppViewModel(boostAppsViewModel: BoostAppsViewModel): ViewModel
+    internal abstract fun boostAppsViewModel(boostAppsViewModel: BoostAppsViewModel): ViewModel
 
     @Binds
     @IntoMap

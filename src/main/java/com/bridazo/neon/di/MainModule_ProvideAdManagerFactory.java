@@ -10,18 +10,14 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-/**
- * The bound type is AdManager, although the class and module method are named
- * NativeAdWrapperManager. Consumers request AdManager to receive this.
- */
-public final class MainModule_ProvideNativeAdWrapperManagerFactory implements Factory<AdManager> {
+public final class MainModule_ProvideAdManagerFactory implements Factory<AdManager> {
   private final MainModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<KeyStorage> keyStorageProvider;
 
-  public MainModule_ProvideNativeAdWrapperManagerFactory(MainModule module,
+  public MainModule_ProvideAdManagerFactory(MainModule module,
       Provider<Context> contextProvider, Provider<KeyStorage> keyStorageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -32,17 +28,17 @@ public final class MainModule_ProvideNativeAdWrapperManagerFactory implements Fa
   public AdManager get() {
     // Context is fetched before KeyStorage, in argument order. Neither result is kept, so every
     // get() asks both providers again.
-    return provideNativeAdWrapperManager(module, contextProvider.get(), keyStorageProvider.get());
+    return provideAdManager(module, contextProvider.get(), keyStorageProvider.get());
   }
 
-  public static MainModule_ProvideNativeAdWrapperManagerFactory create(MainModule module,
+  public static MainModule_ProvideAdManagerFactory create(MainModule module,
       Provider<Context> contextProvider, Provider<KeyStorage> keyStorageProvider) {
-    return new MainModule_ProvideNativeAdWrapperManagerFactory(module, contextProvider, keyStorageProvider);
+    return new MainModule_ProvideAdManagerFactory(module, contextProvider, keyStorageProvider);
   }
 
-  public static AdManager provideNativeAdWrapperManager(MainModule instance, Context context,
+  public static AdManager provideAdManager(MainModule instance, Context context,
       KeyStorage keyStorage) {
     // A null from the module throws NullPointerException here.
-    return Preconditions.checkNotNull(instance.provideNativeAdWrapperManager(context, keyStorage), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAdManager(context, keyStorage), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
