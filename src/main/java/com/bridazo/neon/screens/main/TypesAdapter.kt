@@ -142,7 +142,7 @@ class TypesAdapter(
             val protected: String = itemView.context.getString(R.string.main_protected_you)
             // Install time moved back one day, so on the day of install the span to now is at
             // least 24 hours.
-            val dateInstall = Date(keyStorage.getTimeInstall() - 24 * 60 * 60 * 1000L)
+            val dateInstall = Date(keyStorage.getTimeInstall() - DateUtils.DAY_MILLIS)
             val days = DateUtils.getDaysDifference(dateInstall, Date())
 
             // The string resource must hold one placeholder for the day count.
