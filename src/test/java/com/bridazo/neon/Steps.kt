@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the user and the device do in the notification and app-lock tests. */
+/** What the user and the device do in the tests, and the waits between. */
 object Steps {
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -61,7 +61,6 @@ object Steps {
     }
 
     /** Sets up the activity that [from] started last. */
-    @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(from: Activity): T = start(shadowOf(from).nextStartedActivity)
 
     @Suppress("UNCHECKED_CAST")

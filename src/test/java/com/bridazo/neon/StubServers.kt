@@ -16,6 +16,6 @@ object StubServers {
     fun down(block: () -> Unit) {
         server?.stop()
         server = null
-        try { block() } finally { ensureRunning(8089) }
+        try { block() } finally { ensureRunning(StartApp.SERVER_PORT) }
     }
 }

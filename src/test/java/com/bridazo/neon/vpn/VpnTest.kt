@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bridazo.neon.IVpnService
 import com.bridazo.neon.R
+import com.bridazo.neon.StartApp
 import com.bridazo.neon.StubServers
 import com.bridazo.neon.Steps
 import com.bridazo.neon.repository.DefaultKeyStorage
@@ -84,7 +85,7 @@ class VpnTest {
 
     @Before
     fun setUp() {
-        StubServers.ensureRunning(8089)
+        StubServers.ensureRunning(StartApp.SERVER_PORT)
         System.clearProperty("proxy_base_url")
         // The user has given the VPN consent; the natives are the stand-ins of stubs/native.
         ShadowVpnService.setPrepareResult(null)
