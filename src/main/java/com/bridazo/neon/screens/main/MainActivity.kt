@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(), MainFragment.OnFragmentListener, CommunityF
     }
 
     private fun createPage(index: Int): Fragment = when (index) {
-        0 -> MainFragment.newInstant(intent.getBooleanExtra(KEY_RUNNING, true))
+        0 -> MainFragment.newInstance(intent.getBooleanExtra(KEY_RUNNING, true))
         1 -> CommunityFragment()
         2 -> OtherFragment()
         else -> SettingsFragment()

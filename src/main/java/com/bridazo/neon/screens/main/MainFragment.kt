@@ -103,7 +103,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private var nativeAdWrapper2: NativeAdWrapper? = null
     private var listener: OnFragmentListener? = null
     private var timer: Timer? = null
-    private var binder1: IVpnService? = null
+    private var vpnService: IVpnService? = null
     internal var status = ProxyStatus.NOT_INIT
     private var nativeAd: NativeAd? = null
     private var afterLaunching = false
@@ -121,11 +121,11 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private var isLoadingShow = false
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            binder1 = IVpnService.Stub.asInterface(binder)
+            vpnService = IVpnService.Stub.asInterface(binder)
             updateLocalStatus()
         }
         override fun onServiceDisconnected(name: ComponentName?) {
-            binder1 = null
+            vpnService = null
         }
     }
     private var trafficSpeedMeasurer: TrafficSpeedMeasurer? = null
@@ -139,7 +139,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     }
 
     private fun createBinder() {
-        if (binder1 == null) {
+        if (vpnService == null) {
             // Flags of 0 omit BIND_AUTO_CREATE, so this binds only to an already running service
             // and never starts one.
             context!!.bindService(Intent(context, SocksVpnService::class.java), connection, 0)
@@ -213,7 +213,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         view!!.findViewById<TextureVideoView>(R.id.tvvFooter).setDataSource(uriFooter)
         view!!.findViewById<TextView>(R.id.tvProtected).text = String.format(
             getString(R.string.main_protected_you),
-            DateUtils.getDaysDifference(Date(keyStorage.timeInstall - 86400000L), Date())
+            DateUtils.getDaysDifference(Date(keyStorage.timeInstall - DateUtils.DAY_MILLIS), Date())
         )
         view!!.findViewById<SmoothRefreshLayout>(R.id.refreshLayout).setDisableLoadMore(false)
         view!!.findViewById<SmoothRefreshLayout>(R.id.refreshLayout).setDisableRefresh(false)
@@ -721,13 +721,13 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     private fun stopVpn() {
         // Returns without doing anything when no binder is held; the reference is cleared before
         // unbinding so isRunning() reports false from here on.
-        val binder = binder1 ?: return
+        val binder = vpnService ?: return
         try {
             binder.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        binder1 = null
+        vpnService = null
         context!!.unbindService(connection)
         // A user-started restart (Fix, or a new region) keeps isUserLaunched set, so the status is
         // not dropped to -1 while the new configuration loads.
@@ -735,7 +735,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
     }
 
     private fun isRunning(): Boolean {
-        return if (binder1 != null) binder1!!.isRunning else false
+        return if (vpnService != null) vpnService!!.isRunning else false
     }
 
     private fun startVpn() {
@@ -838,7 +838,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, InterCallback {
         /**
          * The flag is read back in onCreate, where it defaults to true when missing.
          */
-        fun newInstant(isServiceRunningAfterLaunch: Boolean): Fragment {
+        fun newInstance(isServiceRunningAfterLaunch: Boolean): Fragment {
             val fragment = MainFragment()
             val bundle = Bundle()
             bundle.putBoolean(KEY_SERVICE_RUNNING_AFTER_LAUNCH, isServiceRunningAfterLaunch)
