@@ -112,7 +112,9 @@ class DefaultProxyRepository(private var context: Context,
                 }
             }
         } else {
-            Single.fromCallable { countries }
+            // The list is filled before its selection and servers are set: a call that comes
+            // while the first load is still under way waits for it to end.
+            Single.fromCallable { synchronized(countries) { countries } }
         }
 
         return rxJavaSingle
