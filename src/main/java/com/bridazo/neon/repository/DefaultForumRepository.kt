@@ -95,10 +95,10 @@ class DefaultForumRepository (private val context: Context, private val netServi
     }
 
     override var likedPosts: Set<String>
-        get() = sp.getStringSet("liked_posts", HashSet<String>())!!
+        get() = sp.getStringSet(ForumRepository.KEY_LIKED_POSTS, HashSet<String>())!!
         set(value) {
             sp.edit()
-                    .putStringSet("liked_posts", value)
+                    .putStringSet(ForumRepository.KEY_LIKED_POSTS, value)
                     .apply()
         }
 

@@ -21,7 +21,7 @@ interface ForumRepository {
          * Shared key strings, declared on the interface so every implementation and caller uses
          * identical values.
          */
-        const val KEY_LICKED_POSTS = "liked_posts"
+        const val KEY_LIKED_POSTS = "liked_posts"
         const val KEY_FOLLOWED_TOPICS = "followed_topics"
     }
 

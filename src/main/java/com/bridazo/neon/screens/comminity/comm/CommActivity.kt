@@ -231,7 +231,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
       override fun onChanged(mList: PagedList<Any>?) {
         // The liked set is handed over before submitList so newly bound items show the current
         // like state.
-        adapter.lickedComments = forumRepository.likedCommentLocal
+        adapter.likedComments = forumRepository.likedCommentLocal
         adapter.submitList(mList as PagedList<Comm>)
       }
     })

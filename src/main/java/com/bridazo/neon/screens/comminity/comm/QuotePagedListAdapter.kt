@@ -22,13 +22,13 @@ import com.bridazo.neon.utils.Images
 import com.bridazo.neon.utils.Utils
 
 /**
- * lickedComments holds the ids the user has liked. Like clicks change it in place, so the caller's
+ * likedComments holds the ids the user has liked. Like clicks change it in place, so the caller's
  * set sees the same changes. customerId marks the user's own comments.
  */
 class QuotePagedListAdapter(
     val onQuotesClick: OnQuotesClick,
     private val customerId: String,
-    var lickedComments: HashSet<String>
+    var likedComments: HashSet<String>
 ) : PagedListAdapter<Comm, RecyclerView.ViewHolder>(Comm.diffCallback) {
 
     /**
@@ -92,11 +92,11 @@ class QuotePagedListAdapter(
     }
 
     /**
-     * Moves the count by one toward the state in lickedComments: +1 if the id is present, −1
+     * Moves the count by one toward the state in likedComments: +1 if the id is present, −1
      * otherwise.
      */
     fun errorUpdateLikes(comm: Comm) {
-        if (lickedComments.contains(comm.id)) {
+        if (likedComments.contains(comm.id)) {
             comm.likes++
         } else {
             comm.likes--
@@ -200,13 +200,13 @@ class QuotePagedListAdapter(
             // The count and set change before the callback, so the icon updates without waiting
             // for the listener.
             llLikes.setOnClickListener {
-                if (lickedComments.contains(reply.id)) {
+                if (likedComments.contains(reply.id)) {
                     reply.likes--
-                    lickedComments.remove(reply.id)
+                    likedComments.remove(reply.id)
                     onQuotesClick.onUnlike(reply)
                 } else {
                     reply.likes++
-                    lickedComments.add(reply.id)
+                    likedComments.add(reply.id)
                     onQuotesClick.onLike(reply)
                 }
                 updateLikes(ivLike, tvLike)
@@ -245,7 +245,7 @@ class QuotePagedListAdapter(
 
         fun updateLikes(iv: ImageView, tv: TextView) {
             tv.text = Utils.getFormatedNumber(reply.likes)
-            iv.setImageResource(if (lickedComments.contains(reply.id)) R.drawable.ic_thumb_up_lazur else R.drawable.ic_thumb_up_white)
+            iv.setImageResource(if (likedComments.contains(reply.id)) R.drawable.ic_thumb_up_lazur else R.drawable.ic_thumb_up_white)
         }
     }
 

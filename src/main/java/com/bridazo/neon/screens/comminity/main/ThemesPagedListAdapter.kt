@@ -35,7 +35,7 @@ import com.bridazo.neon.utils.ad.AdManager
 
 class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val adManager: AdManager,
                             private val customerId: String,
-                             private val lickedPosts: HashSet<String>,
+                             private val likedPosts: HashSet<String>,
                              private val votePosts: HashMap<String, VoteDB>,
                              private val li: LayoutInflater) : PagedListAdapter<Any, RecyclerView.ViewHolder>(Theme.DIFF_CALLBACK) {
     companion object {
@@ -82,9 +82,9 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
 
     private val internalPostListener = View.OnClickListener {
         val post = it.tag as Theme
-        // isLiked is refreshed from lickedPosts because a like tap changes that set before any
+        // isLiked is refreshed from likedPosts because a like tap changes that set before any
         // rebind happens.
-        post.isLiked = lickedPosts.contains(post.id)
+        post.isLiked = likedPosts.contains(post.id)
         onThemeClick.onThemeClick(post)
     }
 
@@ -147,12 +147,12 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
     }
 
     /**
-     * The count moves one step toward whatever lickedPosts holds now, and the set itself is not
+     * The count moves one step toward whatever likedPosts holds now, and the set itself is not
      * changed. The position is the one stored at the last bind, so it throws if the theme was
      * never bound.
      */
     fun errorUpdatePost(theme: Theme) {
-        if (lickedPosts.contains(theme.id)) {
+        if (likedPosts.contains(theme.id)) {
             theme.likes++
         } else {
             theme.likes--
@@ -320,17 +320,17 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
             tvComment.setOnClickListener(onClickListener)
             tvAllComments.setOnClickListener(onClickListener)
             // The listener reads theme at click time, so it acts on the item last passed to bind
-            // even though the property is declared below. The count and lickedPosts change before
+            // even though the property is declared below. The count and likedPosts change before
             // the callback runs.
             rlLikes.setOnClickListener {
-                val contains = lickedPosts.contains(theme.id)
+                val contains = likedPosts.contains(theme.id)
                 if (contains) {
                     theme.likes--
-                    lickedPosts.remove(theme.id)
+                    likedPosts.remove(theme.id)
                     onThemeClick.onUnlikeClick(theme)
                 } else {
                     theme.likes++
-                    lickedPosts.add(theme.id)
+                    likedPosts.add(theme.id)
                     onThemeClick.onLikeClick(theme)
                 }
                 updateLike(!contains)
@@ -366,7 +366,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
                 llInterview.visibility = View.VISIBLE
             }
 
-            updateLike(lickedPosts.contains(theme.id))
+            updateLike(likedPosts.contains(theme.id))
             val formatedNumber = Utils.getFormatedNumber(theme.commentAmount)
             tvComments.text = formatedNumber
 

@@ -25,9 +25,9 @@ import com.bridazo.neon.utils.Images
 import com.bridazo.neon.utils.Utils
 
 /**
- * lickedComments is shared with the holders, which add and remove ids as the user taps like.
+ * likedComments is shared with the holders, which add and remove ids as the user taps like.
  */
-class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private val customerId: String, var lickedComments: HashSet<String>) : PagedListAdapter<Comm, RecyclerView.ViewHolder>(Comm.diffCallback) {
+class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private val customerId: String, var likedComments: HashSet<String>) : PagedListAdapter<Comm, RecyclerView.ViewHolder>(Comm.diffCallback) {
     companion object {
         val TAG: String = CommPagedListAdapter::class.java.simpleName
         const val PROGRESS = 0
@@ -62,9 +62,9 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
     }
 
     fun errorUpdateLikes(comm: Comm) {
-        // Reverts the count based on the current contents of lickedComments, then redraws the row
+        // Reverts the count based on the current contents of likedComments, then redraws the row
         // at the position saved during binding.
-        if (lickedComments.contains(comm.id)) comm.likes++ else comm.likes--
+        if (likedComments.contains(comm.id)) comm.likes++ else comm.likes--
         notifyItemChanged(comm.position)
     }
 
@@ -249,15 +249,15 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
             tvInput.setOnClickListener(internalPostListener)
             llLikesMain.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // The count and lickedComments change before the callback, and only this slot
+                    // The count and likedComments change before the callback, and only this slot
                     // is redrawn, without notifying the adapter.
-                    if (lickedComments.contains(commentTop.id)) {
+                    if (likedComments.contains(commentTop.id)) {
                         commentTop.likes--
-                        lickedComments.remove(commentTop.id)
+                        likedComments.remove(commentTop.id)
                         onCommentClick.onUnlikeComm(commentTop)
                     } else {
                         commentTop.likes++
-                        lickedComments.add(commentTop.id)
+                        likedComments.add(commentTop.id)
                         onCommentClick.onLikeComm(commentTop)
                     }
                     updateLikes(commentTop, ivLikeMain, tvLikeMain)
@@ -268,13 +268,13 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
                     // Reply slots index lastReplies directly; a slot is only visible, and so
                     // clickable, when bind found that many replies.
                     val curQuote = commentTop.lastReplies[0]
-                    if (lickedComments.contains(curQuote.id)) {
+                    if (likedComments.contains(curQuote.id)) {
                         curQuote.likes--
-                        lickedComments.remove(curQuote.id)
+                        likedComments.remove(curQuote.id)
                         onCommentClick.onUnlikeQuote(curQuote)
                     } else {
                         curQuote.likes++
-                        lickedComments.add(curQuote.id)
+                        likedComments.add(curQuote.id)
                         onCommentClick.onLikeQuote(curQuote)
                     }
                     updateLikes(curQuote, ivLikeReply1, tvLikeReply1)
@@ -283,13 +283,13 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
             llLikesReply2.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val curQuote = commentTop.lastReplies[1]
-                    if (lickedComments.contains(curQuote.id)) {
+                    if (likedComments.contains(curQuote.id)) {
                         curQuote.likes--
-                        lickedComments.remove(curQuote.id)
+                        likedComments.remove(curQuote.id)
                         onCommentClick.onUnlikeQuote(curQuote)
                     } else {
                         curQuote.likes++
-                        lickedComments.add(curQuote.id)
+                        likedComments.add(curQuote.id)
                         onCommentClick.onLikeQuote(curQuote)
                     }
                     updateLikes(curQuote, ivLikeReply2, tvLikeReply2)
@@ -298,13 +298,13 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
             llLikesReply3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val curQuote = commentTop.lastReplies[2]
-                    if (lickedComments.contains(curQuote.id)) {
+                    if (likedComments.contains(curQuote.id)) {
                         curQuote.likes--
-                        lickedComments.remove(curQuote.id)
+                        likedComments.remove(curQuote.id)
                         onCommentClick.onUnlikeQuote(curQuote)
                     } else {
                         curQuote.likes++
-                        lickedComments.add(curQuote.id)
+                        likedComments.add(curQuote.id)
                         onCommentClick.onLikeQuote(curQuote)
                     }
                     updateLikes(curQuote, ivLikeReply3, tvLikeReply3)
@@ -356,8 +356,8 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
 
         private fun updateLikes(comm: Comm, ivLike: ImageView, tvLike: TextView) {
             tvLike.text = Utils.getFormatedNumber(comm.likes)
-            if (lickedComments.contains(comm.id)) {
-                // isLiked is kept in step with lickedComments on every draw, because
+            if (likedComments.contains(comm.id)) {
+                // isLiked is kept in step with likedComments on every draw, because
                 // updateComments compares incoming updates against this flag.
                 comm.isLiked = true
                 ivLike.setImageResource(R.drawable.ic_thumb_up_lazur)

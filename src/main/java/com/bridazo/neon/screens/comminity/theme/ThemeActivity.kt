@@ -260,7 +260,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         feedViewModel.listLiveData.observe(this, Observer {
             // Liked comments are refreshed before every submitList so that newly loaded pages show
             // the current like state.
-            adapter.lickedComments = forumRepository.likedCommentLocal
+            adapter.likedComments = forumRepository.likedCommentLocal
             @Suppress("UNCHECKED_CAST")
             adapter.submitList(it as PagedList<Comm>)
         })
