@@ -419,7 +419,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
 
     override val updateVotesThemeFlowable: Flowable<VotesUpdate>
         get() = Flowable.create(object : FlowableOnSubscribe<VotesUpdate> {
-            // Only the latest subscriber receives sendUpdateVoresTheme items; earlier subscribers
+            // Only the latest subscriber receives sendUpdateVotesTheme items; earlier subscribers
             // stop getting them.
             override fun subscribe(emitter: FlowableEmitter<VotesUpdate>) {
                 emitterVotesPostsMainUpdate = emitter
@@ -433,7 +433,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
         emitterLikesPostsMainUpdate?.onNext(forumItemUpdate)
     }
 
-    override fun sendUpdateVoresTheme(votesUpdate: VotesUpdate) {
+    override fun sendUpdateVotesTheme(votesUpdate: VotesUpdate) {
         // Does nothing until updateVotesThemeFlowable has been subscribed.
         emitterVotesPostsMainUpdate?.onNext(votesUpdate)
     }

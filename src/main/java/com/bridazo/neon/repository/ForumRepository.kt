@@ -38,7 +38,7 @@ interface ForumRepository {
 
     fun sendUpdateLikeTheme(forumItemUpdate: ForumItemUpdate)
     fun sendUpdateLikeComm(forumItemUpdate: ForumItemUpdate)
-    fun sendUpdateVoresTheme(votesUpdate: VotesUpdate)
+    fun sendUpdateVotesTheme(votesUpdate: VotesUpdate)
 
     fun likeTheme(postId: String, isLike: Boolean): Single<Int>
     fun likeComm(commentId: String, isLike: Boolean): Single<Int>

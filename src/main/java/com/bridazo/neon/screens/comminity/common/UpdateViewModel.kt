@@ -112,7 +112,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
                     repository.sendUpdateLikeTheme(ForumItemUpdate(id, false, category))
                 }
                 VOTE -> {
-                    repository.sendUpdateVoresTheme(VotesUpdate(id, extra as Int, category))
+                    repository.sendUpdateVotesTheme(VotesUpdate(id, extra as Int, category))
                 }
                 // Reply likes are broadcast through the comment stream, so they reach
                 // commentUpdateViewModel.

@@ -254,7 +254,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         super.onDestroy()
         // This runs in onDestroy, not onDestroyView, because the adapter lives as long as the
         // fragment.
-        adapter.detroyNative()
+        adapter.destroyNative()
     }
 
     override fun onAttach(context: Context) {

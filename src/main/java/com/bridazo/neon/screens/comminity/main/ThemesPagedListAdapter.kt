@@ -220,7 +220,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         }
     }
 
-    fun detroyNative() {
+    fun destroyNative() {
         // Every cached wrapper goes back to adManager and the cache is cleared. Positions bound
         // after this ask for new ads.
         for (ad in sparseAds.values) {
