@@ -25,9 +25,9 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
      * These start with an empty map because the subscriptions copy value!!, which would throw if
      * the value were null.
      */
-    val themeLikesUpdateViewModel = MutableLiveData<HashMap<String, ForumItemUpdate>>(HashMap())
-    val themeVotesUpdateViewModel = MutableLiveData<HashMap<String, VotesUpdate>>(HashMap())
-    val commentUpdateViewModel = MutableLiveData<HashMap<String, ForumItemUpdate>>(HashMap())
+    val themeLikesUpdateLiveData = MutableLiveData<HashMap<String, ForumItemUpdate>>(HashMap())
+    val themeVotesUpdateLiveData = MutableLiveData<HashMap<String, VotesUpdate>>(HashMap())
+    val commentUpdateLiveData = MutableLiveData<HashMap<String, ForumItemUpdate>>(HashMap())
     val statusLiveData = MutableLiveData<Int>()
 
     private val compositeDisposable = CompositeDisposable()
@@ -38,12 +38,12 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
             // echoes of its own actions.
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
-                val hashMap = HashMap(themeLikesUpdateViewModel.value!!)
+                val hashMap = HashMap(themeLikesUpdateLiveData.value!!)
                 // A copy is filled and set rather than the current map mutated, so observers
                 // receive a new instance. Updates arrive on the main thread, so the next one copies
                 // this map.
                 hashMap[it.id] = it
-                themeLikesUpdateViewModel.value = hashMap
+                themeLikesUpdateLiveData.value = hashMap
             }
         }, {
 
@@ -51,9 +51,9 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
         val votePostDis = repository.updateVotesThemeFlowable.subscribe({
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
-                val hashMap = HashMap(themeVotesUpdateViewModel.value!!)
+                val hashMap = HashMap(themeVotesUpdateLiveData.value!!)
                 hashMap[it.id] = it
-                themeVotesUpdateViewModel.value = hashMap
+                themeVotesUpdateLiveData.value = hashMap
             }
         }, {
 
@@ -66,9 +66,9 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
         val commentLikeUpdateDis = repository.updateLikeCommFlowable.subscribe({
             if (it.fromCategory != category) {
                 //hashmap keeps a single update per id
-                val hashMap = HashMap(commentUpdateViewModel.value!!)
+                val hashMap = HashMap(commentUpdateLiveData.value!!)
                 hashMap[it.id] = it
-                commentUpdateViewModel.value = hashMap
+                commentUpdateLiveData.value = hashMap
             }
         }, {
 
@@ -115,7 +115,7 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
                     repository.sendUpdateVotesTheme(VotesUpdate(id, extra as Int, category))
                 }
                 // Reply likes are broadcast through the comment stream, so they reach
-                // commentUpdateViewModel.
+                // commentUpdateLiveData.
                 LIKE_COMMENT, LIKE_REPLY -> {
                     repository.sendUpdateLikeComm(ForumItemUpdate(id, true, category))
                 }

@@ -156,7 +156,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
             }
         })
         // Like updates are applied only to rows between the first and last visible positions.
-        updateViewModel.themeLikesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String, ForumItemUpdate>?> {
+        updateViewModel.themeLikesUpdateLiveData.observe(viewLifecycleOwner, object : Observer<HashMap<String, ForumItemUpdate>?> {
             override fun onChanged(map: HashMap<String, ForumItemUpdate>?) {
                 if(!map!!.isEmpty()) {
                     adapter.updateLikesInPosts(
@@ -167,13 +167,13 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
                     // The value is reset to an empty map after use. The empty check then skips it
                     // when LiveData redelivers the latest value to a new view's observer, so
                     // updates are not applied twice.
-                    updateViewModel.themeLikesUpdateViewModel.setValue(HashMap())
+                    updateViewModel.themeLikesUpdateLiveData.setValue(HashMap())
                 }
             }
         })
         // Vote updates follow the same rules as likes: only visible rows are updated, then the
         // value is cleared.
-        updateViewModel.themeVotesUpdateViewModel.observe(viewLifecycleOwner, object : Observer<HashMap<String, VotesUpdate>?> {
+        updateViewModel.themeVotesUpdateLiveData.observe(viewLifecycleOwner, object : Observer<HashMap<String, VotesUpdate>?> {
             override fun onChanged(map: HashMap<String, VotesUpdate>?) {
                 if(!map!!.isEmpty()) {
                     adapter.addVotes(
@@ -181,7 +181,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
                         layoutManager.findFirstVisibleItemPosition(),
                         layoutManager.findLastVisibleItemPosition()
                     )
-                    updateViewModel.themeVotesUpdateViewModel.setValue(HashMap())
+                    updateViewModel.themeVotesUpdateLiveData.setValue(HashMap())
                 }
             }
         })

@@ -283,13 +283,13 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             updateLike(forumRepository.likedPostsLocal.contains(postId))
         })
 
-        updateViewModel.commentUpdateViewModel.observe(this, Observer<HashMap<String, ForumItemUpdate>> {
+        updateViewModel.commentUpdateLiveData.observe(this, Observer<HashMap<String, ForumItemUpdate>> {
             if (it.isNotEmpty()) {
                 adapter.updateComments(it)
                 // The map is reset so the same updates are not applied again. Setting the value
                 // fires this observer once more with an empty map, which the isNotEmpty check
                 // skips.
-                updateViewModel.commentUpdateViewModel.value = hashMapOf()
+                updateViewModel.commentUpdateLiveData.value = hashMapOf()
             }
         })
     }
