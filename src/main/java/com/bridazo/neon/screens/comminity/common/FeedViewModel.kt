@@ -48,13 +48,13 @@ class FeedViewModel @Inject constructor(private val app: Application,
         feedDataFactory = FeedDataFactory(app, repository, threadPool, keyStorage, category, type, extra)
         // switchMap follows whichever data source the factory last posted, so observers move to
         // the new source after an invalidate.
-        listLoadingStateLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
+        listLoadingStateLiveData = Transformations.switchMap(feedDataFactory.dataSourceLiveData) {
             it!!.networkState
         }
-        initialStateLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
+        initialStateLiveData = Transformations.switchMap(feedDataFactory.dataSourceLiveData) {
             it!!.initialLoading
         }
-        mainObjectLiveData = Transformations.switchMap(feedDataFactory.mutableLiveData) {
+        mainObjectLiveData = Transformations.switchMap(feedDataFactory.dataSourceLiveData) {
             it!!.mainObject
         }
         listLiveData =
@@ -72,7 +72,7 @@ class FeedViewModel @Inject constructor(private val app: Application,
         feedDataFactory.feedDataSource?.category = category
         feedDataFactory.feedDataSource?.type = type
         feedDataFactory.feedDataSource?.extra = extra
-        feedDataFactory.mutableLiveData.value?.invalidate()
+        feedDataFactory.dataSourceLiveData.value?.invalidate()
     }
 
     fun restore() {
@@ -90,7 +90,7 @@ class FeedViewModel @Inject constructor(private val app: Application,
     override fun onCleared() {
         // Guarded because the ViewModel can be cleared without init having run.
         if (::feedDataFactory.isInitialized) {
-            feedDataFactory.mutableLiveData.value?.onCleared()
+            feedDataFactory.dataSourceLiveData.value?.onCleared()
         }
         threadPool.shutdown()
     }
