@@ -260,15 +260,15 @@ class FeedDataSource(private val app: Application,
         if (!comment.replyList.isEmpty()) {
             val prev = comment.replyList[0].timestamp - 1
             val next = comment.replyList[comment.replyList.size - 1].timestamp + 1
-            val nextPage = if (request.hasPrevious) prev else null
+            val prevPage = if (request.hasPrevious) prev else null
             // Both keys depend on the shared request's hasPrevious and hasNext flags. Without
             // later replies, -1L lets loadAfter park its callback. Example: replies stamped 100 to
             // 150 give keys 99 and 151.
-            val prevPage = if (request.hasNext) next else -1L
+            val nextPage = if (request.hasNext) next else -1L
 
-            if (isNext) callback?.onResult(comment.replyList as List<Any>, prevPage)
-            else callback?.onResult(comment.replyList as List<Any>, nextPage)
-            initialCallback?.onResult(comment.replyList as List<Any>, nextPage, prevPage)
+            if (isNext) callback?.onResult(comment.replyList as List<Any>, nextPage)
+            else callback?.onResult(comment.replyList as List<Any>, prevPage)
+            initialCallback?.onResult(comment.replyList as List<Any>, prevPage, nextPage)
             networkState.postValue(1)
             initialLoading.postValue(1)
         } else {

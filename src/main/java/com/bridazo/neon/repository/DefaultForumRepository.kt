@@ -346,17 +346,17 @@ class DefaultForumRepository (private val context: Context, private val netServi
         })
                 .flatMap(object : Function<Boolean, SingleSource<out Theme>> {
                     override fun apply(boolean: Boolean): SingleSource<out Theme> {
-                        val commWithQuotesRequest = ThemeRequest()
-                        commWithQuotesRequest.customerId = keyStorage.userId
-                        commWithQuotesRequest.timestamp = timestamp
-                        commWithQuotesRequest.postId = postId
+                        val themeRequest = ThemeRequest()
+                        themeRequest.customerId = keyStorage.userId
+                        themeRequest.timestamp = timestamp
+                        themeRequest.postId = postId
                         // Any type other than 1, 2 or 3 leaves the request type unset.
                         when (type) {
-                            1 -> commWithQuotesRequest.type = "top"
-                            2 -> commWithQuotesRequest.type = "new"
-                            3 -> commWithQuotesRequest.type = "my"
+                            1 -> themeRequest.type = "top"
+                            2 -> themeRequest.type = "new"
+                            3 -> themeRequest.type = "my"
                         }
-                        return netService.getPostWithComments(commWithQuotesRequest)
+                        return netService.getPostWithComments(themeRequest)
                     }
                 })
                 .map(object : Function<Theme, Theme> {

@@ -228,17 +228,17 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     })
 
     feedViewModel.listLiveData.observe(this, object : Observer<PagedList<Any>?> {
-      override fun onChanged(mList: PagedList<Any>?) {
+      override fun onChanged(list: PagedList<Any>?) {
         // The liked set is handed over before submitList so newly bound items show the current
         // like state.
         adapter.likedComments = forumRepository.likedCommentLocal
-        adapter.submitList(mList as PagedList<Comm>)
+        adapter.submitList(list as PagedList<Comm>)
       }
     })
 
     feedViewModel.mainObjectLiveData.observe(this, object : Observer<Any?>{
-      override fun onChanged(any: Any?) {
-        comm = any as Comm
+      override fun onChanged(mainObject: Any?) {
+        comm = mainObject as Comm
         Images.loadFromNet(findViewById<ImageView>(R.id.ivIcon), comm!!.customerIcon)
         // Color.parseColor throws IllegalArgumentException if customerIconColor is not a valid
         // color string.

@@ -126,9 +126,9 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         feedViewModel.initialStateLiveData.observe(
             viewLifecycleOwner,
             object : Observer<Int> {
-                override fun onChanged(integer: Int) {
+                override fun onChanged(status: Int) {
                     Utils.updateStatus(
-                        integer,
+                        status,
                         requireView().refreshLayout,
                         requireView().progressBar,
                         requireView().llRetry
@@ -139,15 +139,15 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         feedViewModel.listLoadingStateLiveData.observe(
             viewLifecycleOwner,
             object : Observer<Int?> {
-                override fun onChanged(integer: Int?) {
+                override fun onChanged(state: Int?) {
                     // Only state 1 lifts the layout suppression on the list. Other states leave it
                     // as it is.
-                    if(integer != null) {
-                        if(integer == 1) {
+                    if(state != null) {
+                        if(state == 1) {
                             requireView().rv.suppressLayout(false)
                         }
                     }
-                    adapter.setNetworkState(integer!!)
+                    adapter.setNetworkState(state!!)
                 }
             })
         feedViewModel.listLiveData.observe(viewLifecycleOwner, object : Observer<PagedList<Any>?> {
@@ -191,8 +191,8 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // This observes on the fragment's lifecycle, not the view's. Each click adds its own
         // observer, and only the failure value rolls the row back.
         updateViewModel.updateLiveData(theme.id, 0).observe(this, object : Observer<Int?>{
-            override fun onChanged(integer: Int?) {
-                if(integer == 2){
+            override fun onChanged(status: Int?) {
+                if(status == 2){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -203,8 +203,8 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
     override fun onUnlikeClick(theme: Theme) {
         // Code 1 is sent for an unlike, against 0 for a like.
         updateViewModel.updateLiveData(theme.id, 1).observe(this, object : Observer<Int?>{
-            override fun onChanged(integer: Int?) {
-                if(integer == 2){
+            override fun onChanged(status: Int?) {
+                if(status == 2){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -217,8 +217,8 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // Code 2 is sent together with the chosen option's id.
         updateViewModel.updateLiveData(theme.id, 2, interviewItem.id)
             .observe(this, object : Observer<Int?>{
-            override fun onChanged(integer: Int?) {
-                if(integer == 2){
+            override fun onChanged(status: Int?) {
+                if(status == 2){
                     adapter.errorVote(theme, interviewItem)
                     showErrorMessage()
                 }
