@@ -10,6 +10,7 @@ import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.Quote
 import com.bridazo.neon.model.forum.request.CommWithQuotesRequest
+import com.bridazo.neon.model.forum.request.ThemeRequest
 import com.bridazo.neon.repository.ForumRepository
 import com.bridazo.neon.repository.KeyStorage
 import io.reactivex.disposables.CompositeDisposable
@@ -88,14 +89,14 @@ class FeedDataSource(private val app: Application,
         } else {
             // The first page uses this fixed key, while later pages pass the oldest timestamp
             // minus one.
-            val disposable = repository.getThemeWithComms(extra as String, category, 9999999999999999L).subscribe({ post ->
+            val disposable = repository.getThemeWithComms(extra as String, category, ThemeRequest.DEFAULT).subscribe({ post ->
                 val items = post.comments
                 if (mainObject.value == null) mainObject.postValue(post)
 
                 // In category 1, repeated ids in the first page are hidden. Only ids from this
                 // page are recorded, and later pages drop comments carrying them.
                 topItems.clear()
-                if (category == 1) {
+                if (category == CommTop.TOP) {
                     items.forEach { item: CommTop ->
                         if (topItems.contains(item.id)) {
                             item.isVisible = false
@@ -121,7 +122,7 @@ class FeedDataSource(private val app: Application,
             val request = extra as CommWithQuotesRequest
             // This mutates the request held in extra, and loadAfter overwrites the same fields.
             request.timestamp = params.key
-            request.direction = "less"
+            request.direction = CommWithQuotesRequest.LESS
 
             val disposable = repository.getCommWithQuotes(request).subscribe({ comment ->
                 commentWithRepliesLoadFinished(comment, callback, null, false)
@@ -174,7 +175,7 @@ class FeedDataSource(private val app: Application,
         } else if (type == REPLY) {
             val request = extra as CommWithQuotesRequest
             request.timestamp = params.key
-            request.direction = "more"
+            request.direction = CommWithQuotesRequest.MORE
             val disposable = repository.getCommWithQuotes(request).subscribe({ comment ->
                 commentWithRepliesLoadFinished(comment, callback)
             }, {
@@ -186,7 +187,7 @@ class FeedDataSource(private val app: Application,
         } else {
             val disposable = repository.getThemeWithComms(extra as String, category, params.key).subscribe({ post ->
                 var comments = post.comments
-                if (category == 1) {
+                if (category == CommTop.TOP) {
                     comments = comments.filterNot {
                         topItems.contains(it.id)
                     }

@@ -352,9 +352,9 @@ class DefaultForumRepository (private val context: Context, private val netServi
                         themeRequest.postId = postId
                         // Any type other than 1, 2 or 3 leaves the request type unset.
                         when (type) {
-                            1 -> themeRequest.type = "top"
-                            2 -> themeRequest.type = "new"
-                            3 -> themeRequest.type = "my"
+                            CommTop.TOP -> themeRequest.type = ThemeRequest.TOP
+                            CommTop.NEW -> themeRequest.type = ThemeRequest.NEW
+                            CommTop.MY -> themeRequest.type = ThemeRequest.MY
                         }
                         return netService.getPostWithComments(themeRequest)
                     }
@@ -384,7 +384,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                     override fun apply(commWithReplies: Comm): Comm {
                         // For the "less" direction the server list is reversed in place before it
                         // is returned.
-                        if (commWithQuotesRequest.direction == "less") {
+                        if (commWithQuotesRequest.direction == CommWithQuotesRequest.LESS) {
                             commWithReplies.replyList.reverse()
                         }
                         return commWithReplies

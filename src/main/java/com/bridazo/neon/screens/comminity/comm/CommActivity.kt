@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.factory.REPLY
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.Quote
 import com.bridazo.neon.model.forum.request.CommWithQuotesRequest
@@ -72,7 +73,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     commWithQuotesRequest = intent.getSerializableExtra(KEY_COMMENT) as CommWithQuotesRequest
 
     feedViewModel = ViewModelProviders.of(this, viewModelFactory).get(FeedViewModel::class.java)
-    feedViewModel.init(3, 0, commWithQuotesRequest)
+    feedViewModel.init(REPLY, 0, commWithQuotesRequest)
 
     updateViewModel = ViewModelProviders.of(this, viewModelFactory).get(UpdateViewModel::class.java)
 
@@ -123,7 +124,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
 
     findViewById<Button>(R.id.btnRetry).setOnClickListener(object : View.OnClickListener{
       override fun onClick(v: View?) {
-        feedViewModel.reload(3, 0, commWithQuotesRequest)
+        feedViewModel.reload(REPLY, 0, commWithQuotesRequest)
       }
     })
 
@@ -257,7 +258,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   private fun likeComment() {
-    updateViewModel.updateLiveData(comm!!.id.toString(), 4).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.LIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == 2) {
           comm!!.likes = comm!!.likes - 1
@@ -269,7 +270,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   private fun unlikeComment() {
-    updateViewModel.updateLiveData(comm!!.id.toString(), 5).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.UNLIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == 2) {
           comm!!.likes = comm!!.likes + 1
@@ -290,7 +291,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     if(!adapter.findQuote(quote.quoteId, findViewById<RecyclerView>(R.id.rv))){
       // The quoted item is not loaded yet: reload the thread around its timestamp
       quoteToFind = quote.quoteId
-      commWithQuotesRequest.direction = "more"
+      commWithQuotesRequest.direction = CommWithQuotesRequest.MORE
       commWithQuotesRequest.hasNext = true
       commWithQuotesRequest.hasPrevious = true
       // This starts the reload one unit before the quoted item's timestamp.
@@ -298,14 +299,14 @@ class CommActivity: BaseActivity(), OnQuotesClick {
       // The list is frozen during the reload around the quote. Layout is re-enabled only when the
       // initial state reports 1.
       findViewById<RecyclerView>(R.id.rv).suppressLayout(true)
-      feedViewModel.reload(3, 0, commWithQuotesRequest)
+      feedViewModel.reload(REPLY, 0, commWithQuotesRequest)
       // This is cleared so the end-of-list jump cannot win over the jump to the found quote.
       isEndLoaded = false
     }
   }
 
   override fun onLike(quote: Quote) {
-    updateViewModel.updateLiveData(quote.id.toString(), 6).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.LIKE_REPLY).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == 2) {
           // This requires the quote to be a Comm, otherwise the cast throws.
@@ -317,7 +318,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   override fun onUnlike(quote: Quote) {
-    updateViewModel.updateLiveData(quote.id.toString(), 7).observe(this, object : Observer<Int?>{
+    updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.UNLIKE_REPLY).observe(this, object : Observer<Int?>{
       override fun onChanged(status: Int?) {
         if(status != null && status == 2){
           // This requires the quote to be a Comm, otherwise the cast throws.

@@ -6,7 +6,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
+import com.bridazo.neon.factory.COUNT_COMMENT
+import com.bridazo.neon.factory.COUNT_POST
 import com.bridazo.neon.factory.FeedDataFactory
+import com.bridazo.neon.factory.POST
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.Quote
 import com.bridazo.neon.repository.ForumRepository
@@ -41,9 +44,9 @@ class FeedViewModel @Inject constructor(private val app: Application,
     internal fun init(type: Int, category: Int, extra: Any? = null) {
         val config = PagedList.Config.Builder()
             .setEnablePlaceholders(false)
-            .setInitialLoadSizeHint(if (type == 1) 5 else 20)
+            .setInitialLoadSizeHint(if (type == POST) COUNT_POST else COUNT_COMMENT)
             .setPrefetchDistance(5)
-            .setPageSize(if (type == 1) 5 else 20).build()
+            .setPageSize(if (type == POST) COUNT_POST else COUNT_COMMENT).build()
 
         feedDataFactory = FeedDataFactory(app, repository, threadPool, keyStorage, category, type, extra)
         // switchMap follows whichever data source the factory last posted, so observers move to

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.factory.POST
 import com.bridazo.neon.model.forum.ForumItemUpdate
 import com.bridazo.neon.model.forum.InterviewItem
 import com.bridazo.neon.model.forum.Theme
@@ -63,9 +64,9 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         (requireActivity().applicationContext as MyApp).component.inject(this)
         super.onCreate(savedInstanceState)
         feedViewModel = ViewModelProviders.of(this, viewModelFactory).get(FeedViewModel::class.java)
-        feedViewModel.init(1, 1)
+        feedViewModel.init(POST, 1)
         updateViewModel = ViewModelProviders.of(this, viewModelFactory).get(UpdateViewModel::class.java)
-        updateViewModel.category = 3
+        updateViewModel.category = UpdateViewModel.POSTS
         updateViewModel.initPostSub()
         forumRepository.initLocal()
         val userID = keyStorage.userId
@@ -95,7 +96,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
             object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Retry reloads from page 1 in the current category.
-                    feedViewModel.reload(1, category)
+                    feedViewModel.reload(POST, category)
                 }
             }
         )
@@ -190,7 +191,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
     override fun onLikeClick(theme: Theme) {
         // This observes on the fragment's lifecycle, not the view's. Each click adds its own
         // observer, and only the failure value rolls the row back.
-        updateViewModel.updateLiveData(theme.id, 0).observe(this, object : Observer<Int?>{
+        updateViewModel.updateLiveData(theme.id, UpdateViewModel.LIKE_POST).observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
                 if(status == 2){
                     adapter.errorUpdatePost(theme)
@@ -202,7 +203,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
 
     override fun onUnlikeClick(theme: Theme) {
         // Code 1 is sent for an unlike, against 0 for a like.
-        updateViewModel.updateLiveData(theme.id, 1).observe(this, object : Observer<Int?>{
+        updateViewModel.updateLiveData(theme.id, UpdateViewModel.UNLIKE_POST).observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
                 if(status == 2){
                     adapter.errorUpdatePost(theme)
@@ -215,7 +216,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
 
     override fun onVoteClick(theme: Theme, interviewItem: InterviewItem) {
         // Code 2 is sent together with the chosen option's id.
-        updateViewModel.updateLiveData(theme.id, 2, interviewItem.id)
+        updateViewModel.updateLiveData(theme.id, UpdateViewModel.VOTE, interviewItem.id)
             .observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
                 if(status == 2){

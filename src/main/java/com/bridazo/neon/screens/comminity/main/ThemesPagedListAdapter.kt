@@ -236,7 +236,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
             PROGRESS
         } else if (getItem(position) is NativeAdWrapper || getItem(position) == null) {
             AD
-        } else if (getItem(position) is Theme && (((getItem(position) as Theme).type == "question") || ((getItem(position) as Theme).type == "poll"))) {
+        } else if (getItem(position) is Theme && (((getItem(position) as Theme).type == Theme.QUESTION) || ((getItem(position) as Theme).type == Theme.INTERVIEW))) {
             THEME
         } else {
             OTHER
@@ -353,7 +353,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
             tvTitle.text = theme.topicName
 
             // Questions show an image. Every other type bound here shows the poll options.
-            if (theme.type == "question") {
+            if (theme.type == Theme.QUESTION) {
                 Images.loadFromNet(ivImage, theme.image)
                 ivImage.visibility = View.VISIBLE
                 tvName.visibility = View.GONE

@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.factory.TOP_COMMENT
 import com.bridazo.neon.model.forum.Comm
+import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.ForumItemUpdate
 import com.bridazo.neon.model.forum.InterviewItem
 import com.bridazo.neon.model.forum.Theme
@@ -48,7 +50,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     /**
      * Starts at 1, the value the rbTop button sets.
      */
-    private var category: Int = 1
+    private var category: Int = CommTop.TOP
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -96,9 +98,9 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         // The activity throws when started without KEY_POST, so start it through makeIntent.
         postId = intent.getStringExtra(KEY_POST)!!
         feedViewModel = ViewModelProviders.of(this, viewModelFactory).get(FeedViewModel::class.java)
-        feedViewModel.init(2, category, postId)
+        feedViewModel.init(TOP_COMMENT, category, postId)
         updateViewModel = ViewModelProviders.of(this, viewModelFactory).get(UpdateViewModel::class.java)
-        updateViewModel.category = 1
+        updateViewModel.category = UpdateViewModel.POST
         updateViewModel.initCommentSub()
         forumRepository.initLocal()
         votePosts = forumRepository.votePosts
@@ -165,18 +167,18 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         }
 
         btnRetry.setOnClickListener {
-            feedViewModel.reload(2, category, postId)
+            feedViewModel.reload(TOP_COMMENT, category, postId)
         }
 
         // rbTop maps to 1, rbNewest to 2, and any other button to 3. The list is scrolled to the
         // top and redrawn before reloading with the new category.
         rgType.setOnCheckedChangeListener { _, checkedId ->
             category = if (checkedId == R.id.rbTop) {
-                1
+                CommTop.TOP
             } else if (checkedId == R.id.rbNewest) {
-                2
+                CommTop.NEW
             } else {
-                3
+                CommTop.MY
             }
             adapter.category = category
             rv.scrollToPosition(0)
@@ -184,7 +186,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             // Layout stays suppressed until listLoadingStateLiveData emits 1, which lifts it
             // below. This keeps the old list from being laid out while the reload is in progress.
             rv.suppressLayout(true)
-            feedViewModel.reload(2, category, postId)
+            feedViewModel.reload(TOP_COMMENT, category, postId)
         }
 
         // The like is shown at once: the count and the local liked set change before the request
@@ -267,7 +269,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
         feedViewModel.mainObjectLiveData.observe(this, Observer {
             theme = it as Theme
-            if (theme!!.type == "question") {
+            if (theme!!.type == Theme.QUESTION) {
                 Images.loadFromNet(ivImage, theme!!.image)
                 ivImage.visibility = View.VISIBLE
                 tvName.visibility = View.GONE
@@ -393,7 +395,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     private fun likePost() {
         // State 2 is treated as failure: the icon and the count are reverted (the repository
         // reverts the local liked set).
-        updateViewModel.updateLiveData(postId, 0).observe(this, Observer {
+        updateViewModel.updateLiveData(postId, UpdateViewModel.LIKE_POST).observe(this, Observer {
             if (it != null && it == 2) {
                 theme!!.likes--
                 updateLike(false)
@@ -403,7 +405,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     private fun unlikePost() {
-        updateViewModel.updateLiveData(postId, 1).observe(this, Observer {
+        updateViewModel.updateLiveData(postId, UpdateViewModel.UNLIKE_POST).observe(this, Observer {
             if (it != null && it == 2) {
                 theme!!.likes++
                 updateLike(true)
@@ -415,7 +417,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
     override fun onLikeComm(comm: Comm) {
         // On failure the adapter undoes its own like change for this comment.
-        updateViewModel.updateLiveData(comm.id, 4).observe(this, Observer {
+        updateViewModel.updateLiveData(comm.id, UpdateViewModel.LIKE_COMMENT).observe(this, Observer {
             if (it != null && it == 2) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
@@ -424,7 +426,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     override fun onUnlikeComm(comm: Comm) {
-        updateViewModel.updateLiveData(comm.id, 5).observe(this, Observer {
+        updateViewModel.updateLiveData(comm.id, UpdateViewModel.UNLIKE_COMMENT).observe(this, Observer {
             if (it != null && it == 2) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
@@ -433,7 +435,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     override fun onLikeQuote(comm: Comm) {
-        updateViewModel.updateLiveData(comm.id, 6).observe(this, Observer {
+        updateViewModel.updateLiveData(comm.id, UpdateViewModel.LIKE_REPLY).observe(this, Observer {
             if (it != null && it == 2) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
@@ -442,7 +444,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     override fun onUnlikeQuote(comm: Comm) {
-        updateViewModel.updateLiveData(comm.id, 7).observe(this, Observer {
+        updateViewModel.updateLiveData(comm.id, UpdateViewModel.UNLIKE_REPLY).observe(this, Observer {
             if (it != null && it == 2) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
@@ -464,7 +466,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
                 interviewId = item.id
             }
             updateVoted(true)
-            updateViewModel.updateLiveData(theme!!.id, 2, item.id).observe(this, Observer {
+            updateViewModel.updateLiveData(theme!!.id, UpdateViewModel.VOTE, item.id).observe(this, Observer {
                 // On failure the vote count is rolled back and redrawn without animation.
                 if (it != null && it == 2) {
                     item.votes--
