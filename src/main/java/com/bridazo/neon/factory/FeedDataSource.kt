@@ -6,6 +6,10 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
+import com.bridazo.neon.model.LOADED_ALL
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.Quote
@@ -64,15 +68,15 @@ class FeedDataSource(private val app: Application,
         replyCallbackAfter = null
         replyInitialCallbackAfter = null
 
-        initialLoading.postValue(0)
-        networkState.postValue(0)
+        initialLoading.postValue(LOADING)
+        networkState.postValue(LOADING)
 
         if (type == POST) {
             val disposable = repository.getThemes(1).subscribe({ items ->
                 postLoadFinished(items as ArrayList<Any?>, 2, initialCallback = callback)
             }, {
-                initialLoading.postValue(2)
-                networkState.postValue(2)
+                initialLoading.postValue(ERROR)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
         } else if (type == REPLY) {
@@ -81,8 +85,8 @@ class FeedDataSource(private val app: Application,
                 if (mainObject.value == null) mainObject.postValue(comm)
                 commentWithRepliesLoadFinished(comm, initialCallback = callback)
             }, {
-                initialLoading.postValue(2)
-                networkState.postValue(2)
+                initialLoading.postValue(ERROR)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
 
@@ -106,11 +110,11 @@ class FeedDataSource(private val app: Application,
                     }
                 }
 
-                initialLoading.postValue(1)
+                initialLoading.postValue(LOADED)
                 commentTopLoadFinished(items, initialCallback = callback)
             }, {
-                initialLoading.postValue(2)
-                networkState.postValue(2)
+                initialLoading.postValue(ERROR)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
         }
@@ -128,8 +132,8 @@ class FeedDataSource(private val app: Application,
                 commentWithRepliesLoadFinished(comment, callback, null, false)
             }, {
                 // loadBefore failures set no restore point, so restore() never retries them.
-                initialLoading.postValue(2)
-                networkState.postValue(2)
+                initialLoading.postValue(ERROR)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
         } else if (type == TOP_COMMENT) {
@@ -162,14 +166,14 @@ class FeedDataSource(private val app: Application,
             replyCallbackAfter = callback
             return
         }
-        networkState.postValue(0)
+        networkState.postValue(LOADING)
         if (type == POST) {
             val disposable = repository.getThemes(params.key.toInt()).subscribe({ items ->
                 postLoadFinished(items as ArrayList<Any?>, params.key + 1, callback)
             }, {
                 // Remembered so restore() can retry this page. Any successful load clears it.
                 mRestore = Restore(params, callback)
-                networkState.postValue(2)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
         } else if (type == REPLY) {
@@ -180,7 +184,7 @@ class FeedDataSource(private val app: Application,
                 commentWithRepliesLoadFinished(comment, callback)
             }, {
                 mRestore = Restore(params, callback)
-                networkState.postValue(2)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
 
@@ -196,7 +200,7 @@ class FeedDataSource(private val app: Application,
 
             }, {
                 mRestore = Restore(params, callback)
-                networkState.postValue(2)
+                networkState.postValue(ERROR)
             })
             compositeDisposable.add(disposable)
         }
@@ -216,12 +220,12 @@ class FeedDataSource(private val app: Application,
 
             callback?.onResult(list as List<Any>, nextPage)
             initialCallback?.onResult(list as List<Any>, null, nextPage)
-            networkState.postValue(1)
-            initialLoading.postValue(1)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED)
         } else {
             // An empty page invokes no callback.
-            networkState.postValue(1)
-            initialLoading.postValue(3)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED_ALL)
         }
         Log.e(TAG, "callback.onResult")
     }
@@ -241,13 +245,13 @@ class FeedDataSource(private val app: Application,
             callback?.onResult(items, nextPage)
             // A previous key of -1L makes loadBefore park its callback for addComment.
             initialCallback?.onResult(items, -1L, nextPage)
-            networkState.postValue(1)
-            initialLoading.postValue(1)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED)
         } else {
             // Kept so addComment can deliver the first comment into an empty list.
             commentTopInitialCallbackBefore = initialCallback
-            networkState.postValue(1)
-            initialLoading.postValue(3)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED_ALL)
         }
         Log.e(TAG, "callback.onResult")
     }
@@ -270,13 +274,13 @@ class FeedDataSource(private val app: Application,
             if (isNext) callback?.onResult(comment.replyList as List<Any>, nextPage)
             else callback?.onResult(comment.replyList as List<Any>, prevPage)
             initialCallback?.onResult(comment.replyList as List<Any>, prevPage, nextPage)
-            networkState.postValue(1)
-            initialLoading.postValue(1)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED)
         } else {
             replyCallbackAfter = callback
             replyInitialCallbackAfter = initialCallback
-            networkState.postValue(1)
-            initialLoading.postValue(3)
+            networkState.postValue(LOADED)
+            initialLoading.postValue(LOADED_ALL)
         }
 
         Log.e(TAG, "callback.onResult")

@@ -26,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.factory.REPLY
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
+import com.bridazo.neon.model.LOADED_ALL
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.Quote
 import com.bridazo.neon.model.forum.request.CommWithQuotesRequest
@@ -211,10 +214,10 @@ class CommActivity: BaseActivity(), OnQuotesClick {
     feedViewModel.initialStateLiveData.observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         // Status 3 means the end is loaded, so the next insertion scrolls to the last item.
-        if(status != null && status == 3){
+        if(status != null && status == LOADED_ALL){
           isEndLoaded = true
         }
-        if(status != null && status == 1){
+        if(status != null && status == LOADED){
           findViewById<RecyclerView>(R.id.rv).suppressLayout(false)
         }
         // A null status throws here.
@@ -260,7 +263,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   private fun likeComment() {
     updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.LIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
-        if (status != null && status == 2) {
+        if (status != null && status == ERROR) {
           comm!!.likes = comm!!.likes - 1
           updateLike(false)
           showErrorMessage()
@@ -272,7 +275,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   private fun unlikeComment() {
     updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.UNLIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
-        if (status != null && status == 2) {
+        if (status != null && status == ERROR) {
           comm!!.likes = comm!!.likes + 1
           updateLike(true)
           showErrorMessage()
@@ -308,7 +311,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   override fun onLike(quote: Quote) {
     updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.LIKE_REPLY).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
-        if (status != null && status == 2) {
+        if (status != null && status == ERROR) {
           // This requires the quote to be a Comm, otherwise the cast throws.
           adapter.errorUpdateLikes(quote as Comm)
           showErrorMessage()
@@ -320,7 +323,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   override fun onUnlike(quote: Quote) {
     updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.UNLIKE_REPLY).observe(this, object : Observer<Int?>{
       override fun onChanged(status: Int?) {
-        if(status != null && status == 2){
+        if(status != null && status == ERROR){
           // This requires the quote to be a Comm, otherwise the cast throws.
           adapter.errorUpdateLikes(quote as Comm)
           showErrorMessage()

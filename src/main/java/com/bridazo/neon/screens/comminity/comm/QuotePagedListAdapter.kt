@@ -14,6 +14,8 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.Quote
 import com.bridazo.neon.screens.comminity.common.LoadingViewHolder
@@ -35,7 +37,7 @@ class QuotePagedListAdapter(
      * 0 shows a loading row below the loaded replies. 2 lets scrolling near the end reset it to 0
      * and call onRestore.
      */
-    private var networkState = 0
+    private var networkState = LOADING
     private val visibleThreshold = 3
 
     /** Position of each loaded reply by id, so CommActivity can jump to a quote once it is loaded. */
@@ -64,14 +66,14 @@ class QuotePagedListAdapter(
                 }
 
 
-                if (networkState == 2) {
+                if (networkState == ERROR) {
 
                     // For example, with 20 items and the last visible at 17, 20 <= 17 + 3
                     // triggers.
                     if (totalItemCount <= lastVisibleItem + visibleThreshold) {
                         // Reset before the callback so further scroll events don't trigger
                         // onRestore again.
-                        networkState = 0
+                        networkState = LOADING
                         onQuotesClick.onRestore()
                     }
                 }
@@ -154,7 +156,7 @@ class QuotePagedListAdapter(
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
-        extraRow = newNetworkState == 0 && super.getItemCount() > 0
+        extraRow = newNetworkState == LOADING && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         // Insert or remove is notified only when the loading row's presence flips.
         if (previousExtraRow != newExtraRow) {

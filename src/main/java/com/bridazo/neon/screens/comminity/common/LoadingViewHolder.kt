@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bridazo.neon.R
+import com.bridazo.neon.model.LOADING
 
 class LoadingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
@@ -13,7 +14,7 @@ class LoadingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     // state 0 means loading is in progress
     fun bind(state: Int){
         // Any state other than 0 hides the bar with GONE, so it also takes no layout space.
-        if (state == 0){
+        if (state == LOADING){
             progressBar.visibility = View.VISIBLE
         }else{
             progressBar.visibility = View.GONE

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.ForumItemUpdate
 import com.bridazo.neon.model.forum.Quote
@@ -123,9 +125,9 @@ class UpdateViewModel @Inject constructor(private val repository: ForumRepositor
                     repository.sendUpdateLikeComm(ForumItemUpdate(id, false, category))
                 }
             }
-            liveData.postValue(1)
+            liveData.postValue(LOADED)
         }, {
-            liveData.postValue(2)
+            liveData.postValue(ERROR)
         }))
 
         return liveData

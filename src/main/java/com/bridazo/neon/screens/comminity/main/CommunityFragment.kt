@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.factory.POST
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
 import com.bridazo.neon.model.forum.ForumItemUpdate
 import com.bridazo.neon.model.forum.InterviewItem
 import com.bridazo.neon.model.forum.Theme
@@ -144,7 +146,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
                     // Only state 1 lifts the layout suppression on the list. Other states leave it
                     // as it is.
                     if(state != null) {
-                        if(state == 1) {
+                        if(state == LOADED) {
                             requireView().rv.suppressLayout(false)
                         }
                     }
@@ -193,7 +195,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // observer, and only the failure value rolls the row back.
         updateViewModel.updateLiveData(theme.id, UpdateViewModel.LIKE_POST).observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
-                if(status == 2){
+                if(status == ERROR){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -205,7 +207,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         // Code 1 is sent for an unlike, against 0 for a like.
         updateViewModel.updateLiveData(theme.id, UpdateViewModel.UNLIKE_POST).observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
-                if(status == 2){
+                if(status == ERROR){
                     adapter.errorUpdatePost(theme)
                     showErrorMessage()
                 }
@@ -219,7 +221,7 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         updateViewModel.updateLiveData(theme.id, UpdateViewModel.VOTE, interviewItem.id)
             .observe(this, object : Observer<Int?>{
             override fun onChanged(status: Int?) {
-                if(status == 2){
+                if(status == ERROR){
                     adapter.errorVote(theme, interviewItem)
                     showErrorMessage()
                 }

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.makeramen.roundedimageview.RoundedImageView
 import com.bridazo.neon.R
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.model.NativeAdWrapper
 import com.bridazo.neon.model.forum.ForumItemUpdate
 import com.bridazo.neon.model.forum.InterviewItem
@@ -45,7 +47,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         const val OTHER = 3
     }
 
-    private var networkState: Int = 0
+    private var networkState: Int = LOADING
     private val visibleThreshold = 3
     var category: Int = 1
 
@@ -69,11 +71,11 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
                     lastVisibleItem = findLastVisibleItemPosition()
                 }
                 // State 2 is a failed load; retry when the end of the list comes near
-                if (networkState == 2 && totalItemCount <= lastVisibleItem + visibleThreshold) {
+                if (networkState == ERROR && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     // The state is reset before the callback so the scroll events that follow do
                     // not fire onRestore again. Example: with 20 items and the last visible at 17,
                     // 20 <= 17 + 3 triggers a retry.
-                    networkState = 0
+                    networkState = LOADING
                     onThemeClick.onRestore()
                 }
             }
@@ -262,7 +264,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
-        extraRow = newNetworkState == 0 && super.getItemCount() > 0
+        extraRow = newNetworkState == LOADING && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bridazo.neon.R
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.ForumItemUpdate
@@ -38,7 +40,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
     /**
      * 0 shows the loading row; 2 allows the scroll listener to request the next page.
      */
-    private var networkState = 0
+    private var networkState = LOADING
     private val visibleThreshold = 3
     var category: Int = 1
 
@@ -51,10 +53,10 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
                 val totalItemCount = layoutManager?.itemCount ?: 0
                 val lastVisibleItem = layoutManager?.findLastVisibleItemPosition() ?: 0
                 // Request the next page once the end of the list comes within the threshold
-                if (networkState == 2 && totalItemCount <= lastVisibleItem + visibleThreshold) {
+                if (networkState == ERROR && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     // Reset before calling onRestore so later scroll events do not request the
                     // same page again.
-                    networkState = 0
+                    networkState = LOADING
                     onCommentClick.onRestore()
                 }
             }
@@ -174,7 +176,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         val previousState = this.networkState
         val previousExtraRow = hasExtraRow()
         this.networkState = newNetworkState
-        extraRow = newNetworkState == 0 && super.getItemCount() > 0
+        extraRow = newNetworkState == LOADING && super.getItemCount() > 0
         val newExtraRow = hasExtraRow()
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {

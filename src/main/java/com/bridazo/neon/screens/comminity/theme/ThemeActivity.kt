@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.factory.TOP_COMMENT
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
 import com.bridazo.neon.model.forum.Comm
 import com.bridazo.neon.model.forum.CommTop
 import com.bridazo.neon.model.forum.ForumItemUpdate
@@ -252,7 +254,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         })
 
         feedViewModel.listLoadingStateLiveData.observe(this, Observer {
-            if (it != null && it == 1) {
+            if (it != null && it == LOADED) {
                 // State 1 ends the suppression started when the category changes.
                 rv.suppressLayout(false)
             }
@@ -396,7 +398,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
         // State 2 is treated as failure: the icon and the count are reverted (the repository
         // reverts the local liked set).
         updateViewModel.updateLiveData(postId, UpdateViewModel.LIKE_POST).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 theme!!.likes--
                 updateLike(false)
                 showErrorMessage()
@@ -406,7 +408,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
     private fun unlikePost() {
         updateViewModel.updateLiveData(postId, UpdateViewModel.UNLIKE_POST).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 theme!!.likes++
                 updateLike(true)
                 showErrorMessage()
@@ -418,7 +420,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     override fun onLikeComm(comm: Comm) {
         // On failure the adapter undoes its own like change for this comment.
         updateViewModel.updateLiveData(comm.id, UpdateViewModel.LIKE_COMMENT).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
             }
@@ -427,7 +429,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
     override fun onUnlikeComm(comm: Comm) {
         updateViewModel.updateLiveData(comm.id, UpdateViewModel.UNLIKE_COMMENT).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
             }
@@ -436,7 +438,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
     override fun onLikeQuote(comm: Comm) {
         updateViewModel.updateLiveData(comm.id, UpdateViewModel.LIKE_REPLY).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
             }
@@ -445,7 +447,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
 
     override fun onUnlikeQuote(comm: Comm) {
         updateViewModel.updateLiveData(comm.id, UpdateViewModel.UNLIKE_REPLY).observe(this, Observer {
-            if (it != null && it == 2) {
+            if (it != null && it == ERROR) {
                 adapter.errorUpdateLikes(comm)
                 showErrorMessage()
             }
@@ -468,7 +470,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             updateVoted(true)
             updateViewModel.updateLiveData(theme!!.id, UpdateViewModel.VOTE, item.id).observe(this, Observer {
                 // On failure the vote count is rolled back and redrawn without animation.
-                if (it != null && it == 2) {
+                if (it != null && it == ERROR) {
                     item.votes--
                     updateVoted(false)
                     showErrorMessage()
