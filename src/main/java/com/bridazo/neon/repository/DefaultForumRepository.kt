@@ -145,8 +145,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                                             // Liked state comes from the in-memory set, so
                                             // initLocal must have run for server themes to show
                                             // the user's likes.
-                                            val liked = likedPostsLocal.contains(theme.id)
-                                            theme.isLiked = liked
+                                            theme.isLiked = likedPostsLocal.contains(theme.id)
                                         }
                                         return popularPostResponse.posts
                                     }
@@ -365,9 +364,7 @@ class DefaultForumRepository (private val context: Context, private val netServi
                         // likedCommentLocal set, so comment and quote likes share one id space.
                         for (top in theme.comments) {
                             top.isLiked = likedCommentLocal.contains(top.id)
-                            val len = top.lastReplies.size
-                            for (i in 0 until len) {
-                                val reply = top.lastReplies[i]
+                            for (reply in top.lastReplies) {
                                 reply.isLiked = likedCommentLocal.contains(reply.id)
                             }
                         }

@@ -261,7 +261,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   private fun likeComment() {
-    updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.LIKE_COMMENT).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(comm!!.id, UpdateViewModel.LIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == ERROR) {
           comm!!.likes = comm!!.likes - 1
@@ -273,7 +273,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   private fun unlikeComment() {
-    updateViewModel.updateLiveData(comm!!.id.toString(), UpdateViewModel.UNLIKE_COMMENT).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(comm!!.id, UpdateViewModel.UNLIKE_COMMENT).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == ERROR) {
           comm!!.likes = comm!!.likes + 1
@@ -309,11 +309,10 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   override fun onLike(quote: Quote) {
-    updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.LIKE_REPLY).observe(this, object : Observer<Int?> {
+    updateViewModel.updateLiveData(quote.id, UpdateViewModel.LIKE_REPLY).observe(this, object : Observer<Int?> {
       override fun onChanged(status: Int?) {
         if (status != null && status == ERROR) {
-          // This requires the quote to be a Comm, otherwise the cast throws.
-          adapter.errorUpdateLikes(quote as Comm)
+          adapter.errorUpdateLikes(quote)
           showErrorMessage()
         }
       }
@@ -321,11 +320,10 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   override fun onUnlike(quote: Quote) {
-    updateViewModel.updateLiveData(quote.id.toString(), UpdateViewModel.UNLIKE_REPLY).observe(this, object : Observer<Int?>{
+    updateViewModel.updateLiveData(quote.id, UpdateViewModel.UNLIKE_REPLY).observe(this, object : Observer<Int?>{
       override fun onChanged(status: Int?) {
         if(status != null && status == ERROR){
-          // This requires the quote to be a Comm, otherwise the cast throws.
-          adapter.errorUpdateLikes(quote as Comm)
+          adapter.errorUpdateLikes(quote)
           showErrorMessage()
         }
       }

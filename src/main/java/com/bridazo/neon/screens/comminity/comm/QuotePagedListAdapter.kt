@@ -61,8 +61,8 @@ class QuotePagedListAdapter(
                 var lastVisibleItem = 0
 
                 if (layoutManager != null) {
-                    totalItemCount = layoutManager!!.itemCount
-                    lastVisibleItem = layoutManager!!.findLastVisibleItemPosition()
+                    totalItemCount = layoutManager.itemCount
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 }
 
 
@@ -124,8 +124,7 @@ class QuotePagedListAdapter(
 
     override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == PROGRESS) {
-            val loadingViewHolder = baseHolder as LoadingViewHolder
-            loadingViewHolder.bind(networkState)
+            (baseHolder as LoadingViewHolder).bind(networkState)
         } else {
             val holder = baseHolder as ReplyHolder
             // Every non-progress row must hold a Quote, or the cast throws.

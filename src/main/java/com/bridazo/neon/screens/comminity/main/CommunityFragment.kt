@@ -71,14 +71,11 @@ class CommunityFragment : BaseFragment(), OnThemeClick {
         updateViewModel.category = UpdateViewModel.POSTS
         updateViewModel.initPostSub()
         forumRepository.initLocal()
-        val userID = keyStorage.userId
-        val likes = forumRepository.likedPostsLocal
-        val votes = forumRepository.votePosts
 
 
         // The adapter is built once per fragment, not per view, so it and the like and vote
         // snapshots it receives outlive view recreation. It is released only in onDestroy.
-        adapter = ThemesPagedListAdapter(this, adManager, userID, likes, votes, layoutInflater)
+        adapter = ThemesPagedListAdapter(this, adManager, keyStorage.userId, forumRepository.likedPostsLocal, forumRepository.votePosts, layoutInflater)
     }
 
     override fun onCreateView(

@@ -98,14 +98,13 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         for (i in start..finish) {
             val item = getItem(i)
             if (item is Theme) {
-                val savedPost = item
-                if (forumItemUpdateMap.containsKey(savedPost.id)) {
-                    val forumItemUpdate = forumItemUpdateMap[savedPost.id]!!
-                    if (forumItemUpdate.isLike && !savedPost.isLiked) {
-                        savedPost.likes++
+                if (forumItemUpdateMap.containsKey(item.id)) {
+                    val forumItemUpdate = forumItemUpdateMap[item.id]!!
+                    if (forumItemUpdate.isLike && !item.isLiked) {
+                        item.likes++
                         notifyItemChanged(i)
-                    } else if (!forumItemUpdate.isLike && savedPost.isLiked) {
-                        savedPost.likes--
+                    } else if (!forumItemUpdate.isLike && item.isLiked) {
+                        item.likes--
                         notifyItemChanged(i)
                     }
                 }
@@ -117,12 +116,11 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         for (i in start..finish) {
             val item = getItem(i)
             if (item is Theme) {
-                val savedPost = item
-                if (votesUpdateMap.containsKey(savedPost.id)) {
-                    val votesUpdate = votesUpdateMap[savedPost.id]!!
+                if (votesUpdateMap.containsKey(item.id)) {
+                    val votesUpdate = votesUpdateMap[item.id]!!
                     // Each matching option gains one vote, and the row is rebound even if no
                     // option id matched.
-                    for (interviewItem in savedPost.interviews) {
+                    for (interviewItem in item.interviews) {
                         if (interviewItem.id == votesUpdate.voteId) {
                             interviewItem.votes++
                         }
@@ -140,8 +138,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         for (i in start..finish) {
             val item = getItem(i)
             if (item is Theme) {
-                val savedPost = item
-                if (savedPost.topicId == theme.topicId) {
+                if (item.topicId == theme.topicId) {
                     notifyItemChanged(i)
                 }
             }
@@ -159,12 +156,12 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
         } else {
             theme.likes--
         }
-        notifyItemChanged(theme.position!!)
+        notifyItemChanged(theme.position)
     }
 
     fun errorVote(theme: Theme, interviewItem: InterviewItem) {
         interviewItem.votes--
-        notifyItemChanged(theme.position!!)
+        notifyItemChanged(theme.position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -201,7 +198,6 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
             theme.position = position
             holder.bind(theme)
         } else if (getItemViewType(position) == AD) {
-            val ad = getItem(position)
             // Each ad is cached by adapter position, so binding the same position again reuses its
             // ad. If getAd returns null, the null is stored, fails the type check, and a new ad is
             // requested on the next bind.

@@ -111,7 +111,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     private fun initUI() {
-        adapter = CommPagedListAdapter(this, keyStorage.getUserId(), hashSetOf<String>())
+        adapter = CommPagedListAdapter(this, keyStorage.userId, hashSetOf<String>())
         rv.adapter = adapter
         adapter.initRv(rv)
         adapter.category = category
@@ -315,8 +315,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
             // Percent is truncated: votes 3 and 1 give all = 4, so 75 and 25. With 1, 1 and 1 each
             // shows 33, which sums to 99. If there are no votes, 0.0 / 0.0 is NaN and toInt()
             // turns it into 0.
-            val percent = item.votes.toDouble() / all.toDouble()
-            item.percent = (percent * 100).toInt()
+            item.percent = (item.votes.toDouble() / all.toDouble() * 100).toInt()
         }
         // create missing option rows and bind every option to its row
         for (i in 0 until interviews.size) {
