@@ -67,13 +67,6 @@ class AdHolder(itemView: View, private val isSmallMargin: Boolean = false) : Rec
                 (adView.bodyView as TextView).text = nativeAd.body
             }
 
-            if (nativeAd.body == null) {
-                adView.bodyView.visibility = View.INVISIBLE
-            } else {
-                adView.bodyView.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = nativeAd.body
-            }
-
             if (nativeAd.mediaContent == null) {
                 adView.mediaView.visibility = View.GONE
             } else {
