@@ -189,7 +189,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         }
     }
 
-    private val internalPostListener = object : View.OnClickListener {
+    private val internalCommentListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             // The tag holds the top comment's id, set in bind, so tapping a reply, the input or
             // the view-all text opens the same top comment.
@@ -243,12 +243,12 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         private var commentTop: CommTop = CommTop()
 
         init {
-            mainComment.setOnClickListener(internalPostListener)
-            reply1.setOnClickListener(internalPostListener)
-            reply2.setOnClickListener(internalPostListener)
-            reply3.setOnClickListener(internalPostListener)
-            tvAllReply.setOnClickListener(internalPostListener)
-            tvInput.setOnClickListener(internalPostListener)
+            mainComment.setOnClickListener(internalCommentListener)
+            reply1.setOnClickListener(internalCommentListener)
+            reply2.setOnClickListener(internalCommentListener)
+            reply3.setOnClickListener(internalCommentListener)
+            tvAllReply.setOnClickListener(internalCommentListener)
+            tvInput.setOnClickListener(internalCommentListener)
             llLikesMain.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The count and likedComments change before the callback, and only this slot
