@@ -20,7 +20,7 @@ interface FunctionsDao {
      * deletes without re-querying.
      */
     @Query("select * from app_game_item")
-    fun getAbbDbItems(): Flowable<List<AppGameItem>>
+    fun getAppGameItems(): Flowable<List<AppGameItem>>
 
     @Query("select package_name from app_game_item")
     fun getPackagesGameAppsDbItems(): Single<List<String>>

@@ -41,4 +41,4 @@ const val CLEAN_WHATS_APP = 14
  */
 const val CLEAR_APP = -200
 
-const val FlASHLIGHT = -100
+const val FLASHLIGHT = -100

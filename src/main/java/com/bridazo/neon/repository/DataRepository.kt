@@ -10,7 +10,7 @@ import io.reactivex.Single
 
 /**
  * Contract for app lists, cleaning search, notification items and device readings. Lists arrive
- * through Single or Flowable, except getLastApps_2 and getOtherItems, which return directly.
+ * through Single or Flowable, except getStoredLastApps and getOtherItems, which return directly.
  */
 interface DataRepository {
     var context: Context
@@ -25,7 +25,7 @@ interface DataRepository {
     /**
      * Blocking counterpart of getLastApps, for callers that cannot subscribe.
      */
-    fun getLastApps_2(): List<App>
+    fun getStoredLastApps(): List<App>
     fun setLastApps(apps: List<App>)
 
     fun reloadCacheApps()

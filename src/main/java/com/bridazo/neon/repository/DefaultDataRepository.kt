@@ -45,7 +45,7 @@ class DefaultDataRepository(
         this.lastApps = lastApps
     }
 
-    override fun getLastApps_2(): List<App> {
+    override fun getStoredLastApps(): List<App> {
         return lastApps
     }
 
@@ -159,7 +159,7 @@ class DefaultDataRepository(
     }
 
     private fun getAllAppsWithoutObserver(isIncludeSystem: Boolean): Single<List<App>> {
-        val addJob = context.packageName
+        val ownPackageName = context.packageName
 
         val pm: PackageManager = context.packageManager
 
@@ -185,7 +185,7 @@ class DefaultDataRepository(
                             // Skips this app itself and any launcher entry whose filter has
                             // CATEGORY_HOME.
                             if (it != null &&
-                                it.packageName != addJob && (app.filter == null || !app.filter.hasCategory(
+                                it.packageName != ownPackageName && (app.filter == null || !app.filter.hasCategory(
                                     Intent.CATEGORY_HOME
                                 ))
                             ) {
@@ -205,9 +205,8 @@ class DefaultDataRepository(
                 }
 
                 // String.compareTo is case-sensitive, so "Zoom" sorts before "app".
-                installedApps.sortWith { copySelf1: App, copySelf2: App ->
-                    var comparator: Int = copySelf1.name.compareTo(copySelf2.name)
-                    comparator
+                installedApps.sortWith { first: App, second: App ->
+                    first.name.compareTo(second.name)
                 }
 
                 val recommendLockApps = Data.recommendLockApps
@@ -363,7 +362,7 @@ class DefaultDataRepository(
     override fun getAppGameItems(): Flowable<List<App>> {
         // Stored packages that are no longer installed throw in getApplicationInfo and are left
         // out of the result.
-        return appDatabase.dataDao().getAbbDbItems().map<List<App>> { items ->
+        return appDatabase.dataDao().getAppGameItems().map<List<App>> { items ->
             val result: ArrayList<App> = arrayListOf()
 
             val packageManager: PackageManager = context.packageManager
@@ -597,7 +596,7 @@ class DefaultDataRepository(
                                     }
                                 }
 
-                            systemItem.filePathes.add(filePath)
+                            systemItem.filePaths.add(filePath)
                             systemItem.fileSize += fileSize
                             groupItem.fileSize += fileSize
                             progress.size += fileSize

@@ -266,7 +266,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
         for (item in searchResult!!.getGroupItems()) {
             for (childItem in item.childItemList!!) {
                 if (childItem.state == 1) {
-                    listToClear.addAll(childItem.filePathes)
+                    listToClear.addAll(childItem.filePaths)
                     totalFoundSS += childItem.fileSize!!
                 }
             }
