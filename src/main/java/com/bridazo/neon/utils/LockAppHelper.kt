@@ -16,6 +16,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.WindowManager
 import com.bridazo.neon.repository.KeyStorage
+import com.bridazo.neon.screens.lock_app.LockAppCreateActivity
 import com.bridazo.neon.screens.lock_app.LockAppUnlockActivity
 import java.util.Collections
 
@@ -25,11 +26,11 @@ class LockAppHelper(
 ) {
 
 
-    private var mThread: MyThread? = null
+    private var mThread: LockThread? = null
     private var context: Context? = null
     var pm: PackageManager? = null
     private var receiverLock: LockReceiver? = null
-    internal var isNeedCl = false
+    internal var isNeedClose = false
 
 
     fun run() {
@@ -38,7 +39,7 @@ class LockAppHelper(
         if (keyStorage.appsLocked?.size in 1..Int.MAX_VALUE
             && !TextUtils.isEmpty(keyStorage.patternLock)
         ) {
-            mThread = MyThread().apply {
+            mThread = LockThread().apply {
                 start()
             }
         }
@@ -98,23 +99,23 @@ class LockAppHelper(
                         context
                     ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ) {
-                    isNeedCl = false
+                    isNeedClose = false
                     run()
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    isNeedCl = false
+                    isNeedClose = false
                     run()
                 }
                 Intent.ACTION_SCREEN_OFF -> {
-                    isNeedCl = true
+                    isNeedClose = true
                     Handler().postDelayed({
-                        if (isNeedCl) {
+                        if (isNeedClose) {
                             exit()
                         }
                     }, 4000)
                 }
                 UNLOCK_ACTION -> {
-                    val extras = intent.getStringExtra(LOCK_SERVICE_LASTAPP) ?: return
-                    addPackageName(extras)
+                    val packageName = intent.getStringExtra(LOCK_SERVICE_LASTAPP) ?: return
+                    addPackageName(packageName)
                 }
                 CHANGE_PREF -> if (SystemUtils.isStatAccessPermissionSet(
                         context
@@ -128,7 +129,7 @@ class LockAppHelper(
         }
     }
 
-    inner class MyThread : Thread(), PatternUtils.OnPatternUtilsListener {
+    inner class LockThread : Thread(), PatternUtils.OnPatternUtilsListener {
         @Volatile
         private var running = false
         private var am: ActivityManager? = null
@@ -140,7 +141,7 @@ class LockAppHelper(
         private lateinit var blockAppSet: Set<String>
         var wm: WindowManager? = null
         var patternUtils: PatternUtils? = null
-        private var isNeedLockAfterGoToFor = false
+        private var isLockAfterCloseApp = false
         internal var hasView = false
 
         init {
@@ -172,7 +173,7 @@ class LockAppHelper(
             while (running) {
                 val topApp = getTopApp()
                 if (topApp != ignorePackage) {
-                    if (isNeedLockAfterGoToFor) {
+                    if (isLockAfterCloseApp) {
                         if (lastUnlockPackageName != topApp) {
                             lastUnlockPackageName = ""
                         }
@@ -203,7 +204,7 @@ class LockAppHelper(
                 return
             }
             blockAppSet = keyStorage.appsLocked!!
-            isNeedLockAfterGoToFor = keyStorage.lockAfterCloseApp
+            isLockAfterCloseApp = keyStorage.lockAfterCloseApp
             if (blockAppSet.isEmpty()) {
                 close()
             }
@@ -238,12 +239,11 @@ class LockAppHelper(
                             patternUtils!!.updatePackageName(packageName)
                             if (!hasView) {
                                 hasView = true
-                                val mFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                                 val params = WindowManager.LayoutParams(
                                     WindowManager.LayoutParams.MATCH_PARENT,
                                     WindowManager.LayoutParams.MATCH_PARENT,
                                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                                    mFlags,
+                                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     PixelFormat.UNKNOWN
                                 )
                                 wm!!.addView(patternUtils!!.getView(), params)
@@ -256,7 +256,7 @@ class LockAppHelper(
                 } else {
                     val intent = LockAppUnlockActivity.makeIntent(
                         context!!,
-                        4,
+                        LockAppCreateActivity.UNLOCK,
                         false,
                         packageName
                     )
@@ -267,7 +267,7 @@ class LockAppHelper(
         }
 
         fun addPackage(packageName: String) {
-            if (isNeedLockAfterGoToFor)
+            if (isLockAfterCloseApp)
                 lastUnlockPackageName = packageName
             else
                 unlockPackageMutableSet.add(packageName)

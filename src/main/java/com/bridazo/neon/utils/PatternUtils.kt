@@ -143,11 +143,11 @@ class PatternUtils(
             // stored key, so both must be produced the same way.
             if (PatternLockUtils.patternToString(patternV, pattern) == keyStorage.getPatternLock()) {
                 stage = 5
-                val intent = Intent("UNLOCK_ACTION")
+                val intent = Intent(LockAppHelper.UNLOCK_ACTION)
                 // setPackage limits the broadcast to receivers in this app; the extra names the
                 // app being unlocked.
                 intent.setPackage(context.packageName)
-                intent.putExtra("LOCK_SERVICE_LASTAPP", packageName)
+                intent.putExtra(LockAppHelper.LOCK_SERVICE_LASTAPP, packageName)
                 context.sendBroadcast(intent)
             } else {
                 // A failed attempt with fewer than 4 dots shows the "at least 4" hint (stage 4)

@@ -72,7 +72,7 @@ class BlankActivity : AppCompatActivity() {
                         finish()
                     }else{
                         if(SystemUtils.isStatAccessPermissionSet(this)) {
-                            startActivity(LockAppCreateActivity.makeIntent(this, 2, true))
+                            startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.LOGIN, true))
                             finish()
                         }else{
                             val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
@@ -163,7 +163,7 @@ class BlankActivity : AppCompatActivity() {
                 // resultCode is ignored and the permission is checked again instead. The activity
                 // finishes whether or not it was granted.
                 if (SystemUtils.isStatAccessPermissionSet(this)) {
-                    startActivity(LockAppCreateActivity.makeIntent(this, 2, true))
+                    startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.LOGIN, true))
                 }
                 finish()
             }

@@ -26,6 +26,7 @@ import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.screens.notifications.NotificationListActivity
 import com.bridazo.neon.utils.Images
+import com.bridazo.neon.utils.LockAppHelper
 import javax.inject.Inject
 
 open class LockAppCreateActivity : BaseActivity() {
@@ -93,9 +94,9 @@ open class LockAppCreateActivity : BaseActivity() {
                         NotificationListActivity.makeIntent(this@LockAppCreateActivity, 7)
                             .run { startActivity(this) }
                     } else if (type == UNLOCK) {
-                        val intent = Intent("UNLOCK_ACTION")
+                        val intent = Intent(LockAppHelper.UNLOCK_ACTION)
                         intent.setPackage(this@LockAppCreateActivity.packageName)
-                        intent.putExtra("LOCK_SERVICE_LASTAPP", mPackageName)
+                        intent.putExtra(LockAppHelper.LOCK_SERVICE_LASTAPP, mPackageName)
                         sendBroadcast(intent)
                     }
                 } else if (pattern.size < 4) {
@@ -107,10 +108,9 @@ open class LockAppCreateActivity : BaseActivity() {
                 }
             } else {
                 val key = PatternLockUtils.patternToString(findViewById(R.id.patternV), pattern)
-                val size = pattern.size
                 // The size check applies only to the first drawing. A shorter confirmation can
                 // never match a saved key of 4 or more dots.
-                if (size < 4 && patternKey.isEmpty()) {
+                if (pattern.size < 4 && patternKey.isEmpty()) {
                     stage = FEW_DOTS
                     switchUI()
                 } else if (patternKey.isEmpty()) {
@@ -124,7 +124,7 @@ open class LockAppCreateActivity : BaseActivity() {
                     // The key is saved only when a second drawing equals the first, and that first
                     // drawing already needed at least 4 dots.
                     keyStorage.patternLock = patternKey
-                    val intent = Intent("PREF_CHANGE")
+                    val intent = Intent(LockAppHelper.CHANGE_PREF)
                     // Setting the package keeps the broadcast inside this app.
                     intent.setPackage(this@LockAppCreateActivity.packageName)
                     sendBroadcast(intent)
@@ -145,7 +145,7 @@ open class LockAppCreateActivity : BaseActivity() {
             // For 500 ms the result stays on screen. After that the view mode and indicators are
             // reset, or, on FINISH, the activity closes.
             Handler().postDelayed({
-                findViewById<PatternLockView>(R.id.patternV).setViewMode(0)
+                findViewById<PatternLockView>(R.id.patternV).setViewMode(PatternLockView.PatternViewMode.CORRECT)
                 if (stage != FINISH) {
                     findViewById<PatternLockView>(R.id.patternV).isInputEnabled = true
                     for (i in pattern.indices) {
@@ -188,12 +188,11 @@ open class LockAppCreateActivity : BaseActivity() {
         // elsewhere without it would throw here.
         mPackageName = intent.getStringExtra(EXTRA_PACKAGE_NAME)!!
         findViewById<PatternLockView>(R.id.patternV).addPatternLockListener(patternLockViewListener)
-        val imageViews1 = arrayOf<ImageView>(findViewById(R.id.ivCircle1), findViewById(R.id.ivCircle2)
+        imageViews = arrayListOf<ImageView>(findViewById(R.id.ivCircle1), findViewById(R.id.ivCircle2)
             , findViewById(R.id.ivCircle3), findViewById(R.id.ivCircle4)
             , findViewById(R.id.ivCircle5), findViewById(R.id.ivCircle6)
             , findViewById(R.id.ivCircle7), findViewById(R.id.ivCircle8)
             , findViewById(R.id.ivCircle9))
-        imageViews = arrayListOf(*imageViews1)
         makeAnimation()
         initUI()
     }
@@ -277,7 +276,7 @@ open class LockAppCreateActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvReset).visibility = View.VISIBLE
             }
             FEW_DOTS -> {
-                findViewById<PatternLockView>(R.id.patternV).setViewMode(2)
+                findViewById<PatternLockView>(R.id.patternV).setViewMode(PatternLockView.PatternViewMode.WRONG)
                 findViewById<TextView>(R.id.tvDesc).setText(R.string.lock_app_connect_at_least_4)
                 findViewById<TextView>(R.id.tvDesc).setTextColor(ContextCompat.getColor(this, R.color.red))
                 findViewById<TextView>(R.id.tvDesc).startAnimation(translateAnimation)
@@ -286,7 +285,7 @@ open class LockAppCreateActivity : BaseActivity() {
                 if (type == CREATE) findViewById<TextView>(R.id.tvReset).visibility = View.VISIBLE
             }
             RESET -> {
-                findViewById<PatternLockView>(R.id.patternV).setViewMode(2)
+                findViewById<PatternLockView>(R.id.patternV).setViewMode(PatternLockView.PatternViewMode.WRONG)
                 findViewById<TextView>(R.id.tvDesc).setText(R.string.lock_app_error)
                 findViewById<TextView>(R.id.tvDesc).setTextColor(ContextCompat.getColor(this, R.color.red))
                 findViewById<TextView>(R.id.tvDesc).startAnimation(translateAnimation)

@@ -20,6 +20,7 @@ import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppsViewModel
 import com.bridazo.neon.screens.common.BaseActivity
+import com.bridazo.neon.utils.LockAppHelper
 
 import kotlinx.android.synthetic.main.activity_lock_app_list.*
 
@@ -88,13 +89,13 @@ class LockAppListActivity : BaseActivity(), LockAppAdapter.OnItemClick {
         builder.append(getString(R.string.lock_app_under_prot)).append(" ")
         // The span starts after the label and its space, so only the count is colored. With a
         // 10-character label, it covers index 11 to the end.
-        val textColor = builder.length
+        val countStart = builder.length
         val countApps =
             String.format(getString(R.string.lock_app_app), selected)
         builder.append(countApps)
         builder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(this, R.color.lazur)),
-            textColor,
+            countStart,
             builder.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -106,14 +107,14 @@ class LockAppListActivity : BaseActivity(), LockAppAdapter.OnItemClick {
         if (ApplicationObserver.IS_NEED_SHOW_EXTRA) {
             // Reset before starting so one raised flag opens the screen only once.
             ApplicationObserver.IS_NEED_SHOW_EXTRA = false
-            startActivity(LockAppCreateActivity.makeIntent(this, 2, false))
+            startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.LOGIN, false))
         }
     }
 
     override fun onItemClick() {
         updateCount()
         // Sent after every item toggle.
-        sendBroadcast(Intent("PREF_CHANGE"))
+        sendBroadcast(Intent(LockAppHelper.CHANGE_PREF))
     }
 
     override fun getTitleForMetric(): String = "Блокировщик - список"

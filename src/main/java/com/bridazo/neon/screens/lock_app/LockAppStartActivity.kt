@@ -167,7 +167,7 @@ class LockAppStartActivity : BaseActivity(), AppAdapter.OnItemClick {
     }
 
     private fun launchCreate() {
-        startActivity(LockAppCreateActivity.makeIntent(this, 1, true))
+        startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.CREATE, true))
         // This screen is finished so that Back from creation does not return here.
         finish()
     }

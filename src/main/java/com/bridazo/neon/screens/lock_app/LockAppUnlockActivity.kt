@@ -12,10 +12,10 @@ class LockAppUnlockActivity : LockAppCreateActivity() {
     companion object {
         fun makeIntent(context: Context, type: Int, isNeedOpenNext: Boolean, packageName: String = ""): Intent {
             val intent = Intent(context, LockAppUnlockActivity::class.java)
-            intent.putExtra("type", type)
-            intent.putExtra("need_open_next", isNeedOpenNext)
+            intent.putExtra(LockAppCreateActivity.EXTRA_TYPE, type)
+            intent.putExtra(LockAppCreateActivity.EXTRA_NEED_OPEN_NEXT, isNeedOpenNext)
             // The package name extra is always set, and is empty when no package is given.
-            intent.putExtra("package_name", packageName)
+            intent.putExtra(LockAppCreateActivity.EXTRA_PACKAGE_NAME, packageName)
             return intent
         }
     }

@@ -75,7 +75,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
         // the lock screen.
         if (type == 7) {
             if (keyStorage.isEncryptionMPEnabled()) {
-                startActivity(LockAppCreateActivity.makeIntent(this, 2, false))
+                startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.LOGIN, false))
             }
         }
     }

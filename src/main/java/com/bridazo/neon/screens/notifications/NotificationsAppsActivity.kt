@@ -97,7 +97,7 @@ class NotificationsAppsActivity : BaseActivity() {
                 // Turning encryption on with no saved pattern opens pattern creation. If the user
                 // comes back without saving one, onResume switches encryption off again.
                 if (keyStorage.isEncryptionMPEnabled && keyStorage.patternLock.isEmpty()) {
-                    startActivity(LockAppCreateActivity.makeIntent(this, 1, false))
+                    startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.CREATE, false))
                 }
             }
         }
