@@ -55,18 +55,18 @@ object NotificationHelper {
             builder = NotificationCompat.Builder(context,CHANNEL_CLEAR_NOTIFICATION)
         }
 
-        // listSpam and listMP are true when no item matches, so !listSpam means at least one
-        // blocked item exists.
-        val listSpam = notificationItemListBase.filter { t ->
+        // isSpamListEmpty and isMPListEmpty are true when no item matches, so !isSpamListEmpty
+        // means at least one blocked item exists.
+        val isSpamListEmpty = notificationItemListBase.filter { t ->
             t.notificationBlocker == 1
         }.isEmpty()
-        val listMP = notificationItemListBase.filter { t ->
+        val isMPListEmpty = notificationItemListBase.filter { t ->
             t.messageProtection == 1
         }.isEmpty()
 
         // The combined view needs both features enabled and at least one item of each kind.
-        // !listMP guarantees that the find(...)!! below has a match.
-        if (keyStorage.isNotificationBlockerEnabled && keyStorage.isMPEnabled && !listSpam && !listMP) {
+        // !isMPListEmpty guarantees that the find(...)!! below has a match.
+        if (keyStorage.isNotificationBlockerEnabled && keyStorage.isMPEnabled && !isSpamListEmpty && !isMPListEmpty) {
             val intentSpam = Intent(context, NotificationsPermissionActivity::class.java)
             val intentMP = Intent(context, MPStartActivity::class.java)
             intentSpam.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -118,7 +118,7 @@ object NotificationHelper {
                 .setAutoCancel(false)
                 .setOngoing(true)
         } else if(keyStorage.isNotificationBlockerEnabled && !keyStorage.isMPEnabled ||
-                keyStorage.isNotificationBlockerEnabled && !listSpam) {
+                keyStorage.isNotificationBlockerEnabled && !isSpamListEmpty) {
             var messageType: Int = R.string.notification_spam_messages
             val listName: List<NotificationItem> = notificationItemListBase.filter { t ->
                 t.notificationBlocker == 1
@@ -369,11 +369,11 @@ object NotificationHelper {
      * with an existing id does not change that channel's importance, so the first importance used
      * for an id sticks.
      */
-    fun getNotificationBuilder(context: Context, importance: Int, chanelId: String, name: String): NotificationCompat.Builder {
+    fun getNotificationBuilder(context: Context, importance: Int, channelId: String, name: String): NotificationCompat.Builder {
         var manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        var channel = NotificationChannel(chanelId, name, importance)
+        var channel = NotificationChannel(channelId, name, importance)
         manager.createNotificationChannel(channel);
-        return NotificationCompat.Builder(context, chanelId)
+        return NotificationCompat.Builder(context, channelId)
     }
 
     /**

@@ -30,7 +30,7 @@ class NotificationListerService : NotificationListenerService() {
     lateinit var dataRepository: DataRepository
     @Inject
     lateinit var keyStorage: KeyStorage
-    private var nlservicereciver: NLServiceReceiver? = null
+    private var receiver: NLServiceReceiver? = null
     private lateinit var packageManagerI:PackageManager
     private val compositeDisposable = CompositeDisposable()
 
@@ -53,18 +53,18 @@ class NotificationListerService : NotificationListenerService() {
         (applicationContext as MyApp).component.inject(this)
         super.onCreate()
 
-        nlservicereciver = NLServiceReceiver()
+        receiver = NLServiceReceiver()
         val filter = IntentFilter()
         filter.addAction(ACTION_SERVICE)
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.nlservicereciver!!, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver!!, filter)
         // Must be set before showNotification, which passes it to the notification builder.
         packageManagerI = packageManager
         showNotification(ArrayList())
-        createListner()
+        createListener()
     }
 
 
-    private fun showNotification(notificationItemList: List<com.bridazo.neon.model.NotificationItem>) {
+    private fun showNotification(notificationItemList: List<NotificationItem>) {
 
         // From O onward the status notification is posted through startForeground; earlier
         // versions post it with notify under the same ID.
@@ -78,8 +78,8 @@ class NotificationListerService : NotificationListenerService() {
         }
     }
 
-    fun createListner(){
-        val disposable =   dataRepository.getNotificationItemList(1000)
+    fun createListener(){
+        val disposable =   dataRepository.getNotificationItemList(NotificationItem.BOTH)
             .subscribe({
                 // An empty list refreshes the status notification and then cancels notification ID
                 // 1.
@@ -97,7 +97,7 @@ class NotificationListerService : NotificationListenerService() {
         super.onDestroy()
         listenerConnected = false
         compositeDisposable.dispose()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(nlservicereciver!!)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver!!)
         stopForeground(true)
     }
 
@@ -141,7 +141,7 @@ class NotificationListerService : NotificationListenerService() {
         sbn: StatusBarNotification,
         spamApps: Set<String>,
         mpApps: Set<String>
-    ): com.bridazo.neon.model.NotificationItem? {
+    ): NotificationItem? {
         val packageName = sbn.packageName
         if (sbn.isClearable && !TextUtils.isEmpty(packageName) && (spamApps.contains(packageName) || mpApps.contains(packageName))) {
             // The app's own notifications are never removed, and nothing is removed while the
@@ -178,7 +178,7 @@ class NotificationListerService : NotificationListenerService() {
     }
 
     private fun createNotificationList() {
-        val arrayList = ArrayList<com.bridazo.neon.model.NotificationItem>()
+        val arrayList = ArrayList<NotificationItem>()
         val spamApps = keyStorage.blockedNotifApps
         val mpApps = keyStorage.mpApps
 

@@ -204,8 +204,8 @@ class NotificationsAppsActivity : BaseActivity() {
             // With both features off, a "cancel" command is broadcast in-process. Only receivers
             // registered with LocalBroadcastManager get it.
             LocalBroadcastManager.getInstance(this)
-                .sendBroadcast(Intent("com.security.antivirus.NOTIFICATION_LISTENER_SERVICE").apply {
-                    putExtra("command", "cancel")
+                .sendBroadcast(Intent(NotificationListerService.ACTION_SERVICE).apply {
+                    putExtra(NotificationListerService.KEY, NotificationListerService.CANCEL)
                 })
         }
     }
