@@ -15,6 +15,7 @@ import com.bridazo.neon.model.AppGameItem
 import com.bridazo.neon.model.ChildItem
 import com.bridazo.neon.model.Data
 import com.bridazo.neon.model.GroupItem
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.model.NotificationItem
 import com.bridazo.neon.model.Progress
 import com.bridazo.neon.model.SearchResult
@@ -308,13 +309,13 @@ class DefaultDataRepository(
         return when (type) {
             // Only 1000 and 4 are special. Every other type reads the MP list. 1000 (BOTH) is
             // every blocked or protected row, once each.
-            1000 -> Flowable.combineLatest(
+            NotificationItem.BOTH -> Flowable.combineLatest(
                 appDatabase.dataDao().getNotificationItemBlockerList(),
                 appDatabase.dataDao().getNotificationItemMPList(),
                 BiFunction<List<NotificationItem>, List<NotificationItem>, List<NotificationItem>> { spam, mp ->
                     (spam + mp).distinctBy { it.id }
                 })
-            4 -> appDatabase.dataDao().getNotificationItemBlockerList()
+            NOTIFICATIONS -> appDatabase.dataDao().getNotificationItemBlockerList()
             else -> appDatabase.dataDao().getNotificationItemMPList()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -336,7 +337,7 @@ class DefaultDataRepository(
                 // An item can be in both lists. Removing it from one list only clears that list's
                 // flag and updates the row while the other flag is still 1. The row is deleted
                 // only when no flag would remain.
-                if (type == 4) {
+                if (type == NOTIFICATIONS) {
                     if (it.messageProtection == 1) {
                         it.notificationBlocker = 0
                         listToUpdate.add(it)

@@ -11,6 +11,11 @@ import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.bridazo.neon.R
+import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.CLEAR_APP
+import com.bridazo.neon.model.COOLER
 import com.bridazo.neon.model.NotificationItem
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.NotificationBlankActivity
@@ -285,7 +290,7 @@ object NotificationHelper {
         var intent = NotificationBlankActivity.makeIntent(context,type);
         // Only the uninstall type carries the "size" extra. It is the same number that appears in
         // the text.
-        if (type == -200) {
+        if (type == CLEAR_APP) {
             intent.putExtra("size",randomSize)
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -306,22 +311,22 @@ object NotificationHelper {
         var messageTypeDesc = R.string.notification_boost_desc
         // Any type other than -200, 1, 2 or 3, including 0, keeps the boost defaults.
         when (type) {
-            -200 -> {
+            CLEAR_APP -> {
                 iconId = R.drawable.ic_app_uninstalled
                 messageType = R.string.notification_app_uninstalled_title
                 messageTypeDesc = R.string.notification_app_uninstalled_desc
             }
-            1 -> {
+            CLEAN -> {
                 iconId = R.drawable.ic_clean_notif
                 messageType = R.string.notification_storage_title
                 messageTypeDesc = R.string.notification_storage_desc
             }
-            2 -> {
+            BATTERY -> {
                 iconId = R.drawable.ic_battery_notif
                 messageType = R.string.notification_battery_title
                 messageTypeDesc = R.string.notification_battery_desc
             }
-            3 -> {
+            COOLER -> {
                 iconId = R.drawable.ic_cpu_notif
                 messageType = R.string.notification_cpu_title
                 messageTypeDesc = R.string.notification_cpu_desc
@@ -330,7 +335,7 @@ object NotificationHelper {
 
         // Only the uninstall description is formatted with the size. The others are used as they
         // stand.
-        val desc = if (type == -200) String.format(context.getString(messageTypeDesc), size) else context.getString(messageTypeDesc)
+        val desc = if (type == CLEAR_APP) String.format(context.getString(messageTypeDesc), size) else context.getString(messageTypeDesc)
 
         remoteViews.setImageViewResource(R.id.ivIcon, iconId)
         remoteViews.setTextViewText(R.id.tvTitle, context.getString(messageType))
@@ -381,10 +386,10 @@ object NotificationHelper {
      * Request codes 5 to 9 are distinct, so the five pending intents stay separate.
      */
     fun getGeneralNotification(context: Context): Notification {
-        var intent1 = NotificationBlankActivity.makeIntent(context,0)
-        var intent2 = NotificationBlankActivity.makeIntent(context,1)
-        var intent3 = NotificationBlankActivity.makeIntent(context,3)
-        var intent4 = NotificationBlankActivity.makeIntent(context,2)
+        var intent1 = NotificationBlankActivity.makeIntent(context,BOOST)
+        var intent2 = NotificationBlankActivity.makeIntent(context,CLEAN)
+        var intent3 = NotificationBlankActivity.makeIntent(context,COOLER)
+        var intent4 = NotificationBlankActivity.makeIntent(context,BATTERY)
         // Implicit broadcast carrying only the action. Only the receiver that GeneralService
         // registers at runtime handles it, so it does nothing while the service is not running.
         var intent5 = Intent()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.BATTERY
 import com.bridazo.neon.screens.boost.BoostCloseActivity
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.common.BaseActivity
@@ -45,7 +46,7 @@ class BatteryAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
     findViewById<Button>(R.id.btnSave).setOnClickListener {
       // only the apps left in the selected state are passed on
       val selectedApps = ArrayList(adapter.apps.filter { it.state == 1 })
-      startActivity(BoostCloseActivity.makeIntent(this, selectedApps, 2))
+      startActivity(BoostCloseActivity.makeIntent(this, selectedApps, BATTERY))
       finish()
     }
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.BATTERY
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.boost.BoostAppsViewModel
 import com.bridazo.neon.screens.common.BaseActivity
@@ -49,7 +50,7 @@ class BatteryScanActivity : BaseActivity() {
       initObservers()
 
     } else {
-      startActivity(FinishActivity.makeIntent(this, 2, 0.toString()))
+      startActivity(FinishActivity.makeIntent(this, BATTERY, 0.toString()))
       finish()
     }
   }
@@ -127,7 +128,7 @@ class BatteryScanActivity : BaseActivity() {
   private fun launchNext() {
     if (isResume) {
       // An empty list goes to the finish screen with "0", otherwise to the app list.
-      if (apps.size == 0) startActivity(FinishActivity.makeIntent(this, 2, 0.toString()))
+      if (apps.size == 0) startActivity(FinishActivity.makeIntent(this, BATTERY, 0.toString()))
       else startActivity(BatteryAppsActivity.makeIntent(this, apps))
       finish()
     } else {

@@ -13,6 +13,15 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.CLEAR_APP
+import com.bridazo.neon.model.COOLER
+import com.bridazo.neon.model.GAME
+import com.bridazo.neon.model.LOCKER
+import com.bridazo.neon.model.MESSAGE_PROTECTION
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.clean.CleanActivity
 import com.bridazo.neon.screens.clean.CleaningActivity
@@ -34,7 +43,7 @@ class BlankActivity : AppCompatActivity() {
 
     @Inject lateinit var keyStorage:KeyStorage
 
-    var type = 0
+    var type = BOOST
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,25 +55,25 @@ class BlankActivity : AppCompatActivity() {
         type = intent.getIntExtra(KEY_TYPE, type)
 
         // -200 means: go straight to cleaning with the size passed in the intent
-        if(type!= -200) {
+        if(type!= CLEAR_APP) {
             when(type){
-                0, 2-> {
+                BOOST, BATTERY-> {
 
                     startActivity(UsagePermissionActivity.makeIntent(this, type))
                     finish()
                 }
-                1-> {
+                CLEAN-> {
                     launchCheckPermisson()
                 }
-                3->{
+                COOLER->{
                     startActivity(Intent(this, CoolerScanActivity::class.java))
                     finish()
                 }
-                4-> {
+                NOTIFICATIONS-> {
                     startActivity(Intent(this, NotificationsPermissionActivity::class.java))
                     finish()
                 }
-                5->{
+                LOCKER->{
                     // With no stored pattern the lock setup flow starts. Otherwise usage access is
                     // needed before creating the lock.
                     if(keyStorage.getPatternLock().isEmpty()){
@@ -82,11 +91,11 @@ class BlankActivity : AppCompatActivity() {
                         }
                     }
                 }
-                6->{
+                GAME->{
                     startActivity(Intent(this, GameBoosterActivity::class.java))
                     finish()
                 }
-                7->{
+                MESSAGE_PROTECTION->{
                     startActivity(Intent(this, MPStartActivity::class.java))
                     finish()
                 }

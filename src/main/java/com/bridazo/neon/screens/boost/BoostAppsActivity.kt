@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.BOOST
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.utils.MemoryUtils
@@ -63,7 +64,7 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         findViewById<Button>(R.id.btnBlock).setOnClickListener {
             val list = adapter.apps.filter { it.state == 1 }
             // Kotlin's filter returns an ArrayList, so the cast holds.
-            startActivity(BoostCloseActivity.makeIntent(this, list as ArrayList<App>, 0))
+            startActivity(BoostCloseActivity.makeIntent(this, list as ArrayList<App>, BOOST))
             finish()
         }
 

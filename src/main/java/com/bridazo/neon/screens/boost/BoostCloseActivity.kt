@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.BOOST
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
@@ -45,7 +46,7 @@ class BoostCloseActivity : BaseActivity() {
         }
     }
 
-    private var type = 0
+    private var type = BOOST
 
     @Inject
     lateinit var repository: DataRepository
@@ -70,7 +71,7 @@ class BoostCloseActivity : BaseActivity() {
         (applicationContext as MyApp).component.inject(this)
         // The type is read before super.onCreate, so getTitleForMetric already returns the value
         // passed in if it is called during super.onCreate.
-        type = intent.getIntExtra(KEY_TYPE, 0)
+        type = intent.getIntExtra(KEY_TYPE, BOOST)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_boost_close)
         activityManager = getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
@@ -82,10 +83,10 @@ class BoostCloseActivity : BaseActivity() {
 
     // Type 0 means boost, and any other value means battery. initUI uses the same split.
     override fun getTitleForMetric(): String =
-        if (type == 0) "Буст - закрытие приложений" else "Батарея - закрытие приложений"
+        if (type == BOOST) "Буст - закрытие приложений" else "Батарея - закрытие приложений"
 
     private fun initUI() {
-        if (type == 0) {
+        if (type == BOOST) {
             tvTitle.setText(R.string.boost_title)
             tvDesc.setText(R.string.boost_closes)
         } else {

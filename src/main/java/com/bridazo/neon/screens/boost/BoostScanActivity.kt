@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.BOOST
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.common.FinishActivity
@@ -57,7 +58,7 @@ class BoostScanActivity : BaseActivity() {
             initUI()
             initObservers()
         } else {
-            startActivity(FinishActivity.makeIntent(this, 0, "0"))
+            startActivity(FinishActivity.makeIntent(this, BOOST, "0"))
             finish()
         }
     }
@@ -133,7 +134,7 @@ class BoostScanActivity : BaseActivity() {
             if (apps.size == 0) {
                 startActivity(
                     FinishActivity.makeIntent(
-                        this, 0, "0"
+                        this, BOOST, "0"
                     )
                 )
             } else {

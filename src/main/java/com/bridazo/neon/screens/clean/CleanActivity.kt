@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.CLEAN
 import com.bridazo.neon.model.SearchResult
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.common.FinishActivity
@@ -241,7 +242,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
             isLaunched = true
             // An empty scan skips the list and goes straight to the finish screen.
             if (searchResult!!.getTotalSize() == 0L) {
-                startActivity(FinishActivity.makeIntent(this, 1, 0.toString()))
+                startActivity(FinishActivity.makeIntent(this, CLEAN, 0.toString()))
                 finish()
                 return
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.CLEAN
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.common.FinishActivity
 import com.bridazo.neon.utils.MemoryUtils
@@ -127,7 +128,7 @@ class CleaningActivity : BaseActivity() {
      */
     private fun launchNext() {
         if (isResume) {
-            startActivity(FinishActivity.makeIntent(this, 1, size.toString()))
+            startActivity(FinishActivity.makeIntent(this, CLEAN, size.toString()))
             finish()
         } else {
             isNeedLaunchNext = true

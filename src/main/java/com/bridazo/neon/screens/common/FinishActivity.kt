@@ -27,6 +27,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
+import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.COOLER
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.google.android.gms.ads.nativead.NativeAd
 import com.bridazo.neon.ApplicationObserver
 import com.bridazo.neon.MyApp
@@ -86,12 +91,12 @@ class FinishActivity : BaseActivity(), InterCallback {
      */
     private val handler = Handler()
 
-    private var type = 3
+    private var type = COOLER
     override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as MyApp).getComponent().inject(this)
         // type is read before super.onCreate, so getTitleForMetric already returns the right title
         // if it is called during super.onCreate.
-        type = intent.getIntExtra(KEY_TYPE, 3)
+        type = intent.getIntExtra(KEY_TYPE, COOLER)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_finish)
 
@@ -111,10 +116,10 @@ class FinishActivity : BaseActivity(), InterCallback {
 
     override fun getTitleForMetric(): String {
         return when (type) {
-            0 -> "Буст - финиш"
-            2 -> "Батарея - финиш"
-            1 -> "Клинер - финиш"
-            4 -> "Уведомления - финиш"
+            BOOST -> "Буст - финиш"
+            BATTERY -> "Батарея - финиш"
+            CLEAN -> "Клинер - финиш"
+            NOTIFICATIONS -> "Уведомления - финиш"
             else -> "Кулер - финиш"
         }
     }
@@ -151,7 +156,7 @@ class FinishActivity : BaseActivity(), InterCallback {
             // Types: 0 boost, 2 battery, 3 cooler, 4 notifications, and any other value is clean.
             // A missing type defaults to 3.
             when (type) {
-                0 -> {
+                BOOST -> {
 
                     // Boost hides tvv and sets no data source (see type != 0 below), so this keeps
                     // onResume from ever playing it.
@@ -159,15 +164,15 @@ class FinishActivity : BaseActivity(), InterCallback {
 
                     initBoost()
                 }
-                3 -> {
+                COOLER -> {
 
                     initCooler()
                 }
-                2 -> {
+                BATTERY -> {
 
                     initBattery()
                 }
-                4 -> {
+                NOTIFICATIONS -> {
 
                     initNotifications()
                 }
@@ -177,7 +182,7 @@ class FinishActivity : BaseActivity(), InterCallback {
                 }
             }
 
-            if (type != 0) {
+            if (type != BOOST) {
                 findViewById<TextureVideoView>(R.id.tvv).setScaleType(TextureVideoView.ScaleType.DEFAULT)
                 val url: String = "android.resource://" + getPackageName() + "/raw/smoke"
                 findViewById<TextureVideoView>(R.id.tvv).setDataSource(Uri.parse(url))

@@ -6,6 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.bridazo.neon.ApplicationObserver
+import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.CLEAR_APP
+import com.bridazo.neon.model.COOLER
+import com.bridazo.neon.model.FLASHLIGHT
 import com.bridazo.neon.screens.main.MainActivity
 import com.bridazo.neon.service.GeneralService
 
@@ -24,7 +30,7 @@ class NotificationBlankActivity : AppCompatActivity() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(4)
         when(typeInt) {
-            0, 1, 2, 3 -> {
+            BOOST, CLEAN, BATTERY, COOLER -> {
                 val intent = MainActivity.makeIntent(this, typeInt, System.currentTimeMillis(), true)
                 // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity on top of the stack
                 // receives the intent instead of a new one being stacked.
@@ -32,10 +38,10 @@ class NotificationBlankActivity : AppCompatActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
-            -100 -> {
+            FLASHLIGHT -> {
                 sendBroadcast(Intent(GeneralService.ACTION_FLASHLIGHT))
             }
-            -200 -> {
+            CLEAR_APP -> {
                 // -200 is the only type that forwards "size"; when it is absent, 0 is forwarded.
                 val size = intent.getLongExtra("size", 0)
                 val intent = MainActivity.makeIntent(this, typeInt, System.currentTimeMillis(), true)

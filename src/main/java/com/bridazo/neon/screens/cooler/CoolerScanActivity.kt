@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.COOLER
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.common.FinishActivity
@@ -105,7 +106,7 @@ class CoolerScanActivity : BaseActivity() {
     private fun launchNext() {
         if (isResume) {
             // The temperature is truncated toward zero, so 41.8 becomes "41".
-            startActivity(FinishActivity.makeIntent(this, 3, currentTemperature.toInt().toString()))
+            startActivity(FinishActivity.makeIntent(this, COOLER, currentTemperature.toInt().toString()))
             finish()
         } else {
             // Starting an activity while not resumed is deferred to the next onResume.

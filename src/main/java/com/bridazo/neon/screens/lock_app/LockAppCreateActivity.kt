@@ -21,6 +21,7 @@ import com.andrognito.patternlockview.utils.PatternLockUtils
 import com.bridazo.neon.ApplicationObserver
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.MESSAGE_PROTECTION
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.main.MainActivity
@@ -91,7 +92,7 @@ open class LockAppCreateActivity : BaseActivity() {
                     if (type == LOGIN && isNeedOpenNext) {
                         startActivity(Intent(this@LockAppCreateActivity, LockAppListActivity::class.java))
                     } else if (type == LOGIN_MP && isNeedOpenNext) {
-                        NotificationListActivity.makeIntent(this@LockAppCreateActivity, 7)
+                        NotificationListActivity.makeIntent(this@LockAppCreateActivity, MESSAGE_PROTECTION)
                             .run { startActivity(this) }
                     } else if (type == UNLOCK) {
                         val intent = Intent(LockAppHelper.UNLOCK_ACTION)

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.MESSAGE_PROTECTION
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppAdapter
@@ -165,7 +166,7 @@ class MPStartActivity : BaseActivity(), AppAdapter.OnItemClick {
                     }
                  }
             }
-            startActivity(NotificationListActivity.makeIntent(this, 7))
+            startActivity(NotificationListActivity.makeIntent(this, MESSAGE_PROTECTION))
             finish()
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.utils.Images
 
@@ -35,7 +36,7 @@ class NotificationAppAdapter(
     private val internalSwitchListener = View.OnClickListener { view ->
         val app = view.tag as App
         val set =
-            (if (type == 4) keyStorage.blockedNotifApps else keyStorage.mpApps)
+            (if (type == NOTIFICATIONS) keyStorage.blockedNotifApps else keyStorage.mpApps)
         val updateSet = HashSet<String>().apply { addAll(set) }
         if (app.state == 1) {
             app.state = 2
@@ -45,7 +46,7 @@ class NotificationAppAdapter(
             updateSet.add(app.packageName)
         }
         when (type) {
-            4 -> keyStorage.blockedNotifApps = updateSet
+            NOTIFICATIONS -> keyStorage.blockedNotifApps = updateSet
             else -> keyStorage.mpApps = updateSet
         }
         // Re-sorting moves the toggled app into its new group.

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridazo.neon.ApplicationObserver
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.MESSAGE_PROTECTION
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.model.NotificationItem
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
@@ -40,14 +42,14 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     @Inject lateinit var keyStorage: KeyStorage
 
     private var state = 1
-    private var type = 4
+    private var type = NOTIFICATIONS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as MyApp).component.inject(this)
 
         // Without the extra, the type defaults to 4 (the notifications list). Any other value gets
         // the message-protection title, text and dismiss flag.
-        type = intent.getIntExtra(KEY_TYPE, 4)
+        type = intent.getIntExtra(KEY_TYPE, NOTIFICATIONS)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_list)
@@ -73,7 +75,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
         ApplicationObserver.IS_NEED_SHOW_EXTRA = false
         // Only type 7 is gated, and only while the encryption setting is on. Type 4 never starts
         // the lock screen.
-        if (type == 7) {
+        if (type == MESSAGE_PROTECTION) {
             if (keyStorage.isEncryptionMPEnabled()) {
                 startActivity(LockAppCreateActivity.makeIntent(this, LockAppCreateActivity.LOGIN, false))
             }
@@ -81,7 +83,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     }
 
     override fun getTitleForMetric(): String {
-        return if (type == 4) {
+        return if (type == NOTIFICATIONS) {
             "Уведомления - список"
         } else {
             "Защита сообщений - список"
@@ -89,7 +91,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     }
 
     private fun initUI() {
-        if (type == 4) {
+        if (type == NOTIFICATIONS) {
             tvTitle.setText(R.string.notifications_title)
         } else {
             tvTitle.setText(R.string.mp)
@@ -121,10 +123,10 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
             }
             dataRepository.removeNotificationItemList(type, list)
 
-            startActivity(FinishActivity.makeIntent(this, 4, list.size.toString()))
+            startActivity(FinishActivity.makeIntent(this, NOTIFICATIONS, list.size.toString()))
         }
 
-        if (type == 4) {
+        if (type == NOTIFICATIONS) {
             if (keyStorage.isCloseAddAppsBlockerView()) {
                 llAddApps.visibility = View.GONE
             } else {

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.MESSAGE_PROTECTION
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppsViewModel
 import com.bridazo.neon.screens.common.BaseActivity
@@ -40,7 +42,7 @@ class NotificationsAppsActivity : BaseActivity() {
     }
 
     // 4 - notification blocker, otherwise messages privacy (7)
-    private var type = 4
+    private var type = NOTIFICATIONS
 
     @Inject
     lateinit var keyStorage: KeyStorage
@@ -55,7 +57,7 @@ class NotificationsAppsActivity : BaseActivity() {
         // The type is read before super.onCreate so overridden members that read it, such as
         // getTitleForMetric, already see the passed value. A missing extra falls back to 4
         // (notification blocker).
-        type = intent.getIntExtra(KEY_TYPE, 4)
+        type = intent.getIntExtra(KEY_TYPE, NOTIFICATIONS)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_apps)
         isNeedLaunchNext = intent.getBooleanExtra(KEY_NEED_LAUNCH_NEXT, isNeedLaunchNext)
@@ -76,7 +78,7 @@ class NotificationsAppsActivity : BaseActivity() {
     }
 
     override fun getTitleForMetric(): String {
-        return if (type == 4) {
+        return if (type == NOTIFICATIONS) {
             "Уведомления - приложения"
         } else {
             "Защита сообщений - приложения"
@@ -84,7 +86,7 @@ class NotificationsAppsActivity : BaseActivity() {
     }
 
     private fun initUI() {
-        if (type == 4) {
+        if (type == NOTIFICATIONS) {
             findViewById<TextView>(R.id.tvTitle).setText(R.string.notifications_title)
         } else {
             findViewById<LinearLayout>(R.id.llEncryption).visibility = View.VISIBLE
@@ -106,7 +108,7 @@ class NotificationsAppsActivity : BaseActivity() {
         // consumes clicks so the list under the shield stays inactive
         findViewById<View>(R.id.vShield).setOnClickListener { }
         findViewById<ImageView>(R.id.ivEnabled).setOnClickListener {
-            if (type == 4) {
+            if (type == NOTIFICATIONS) {
                 keyStorage.isNotificationBlockerEnabled = keyStorage.isNotificationBlockerEnabled.not()
             } else {
                 keyStorage.isMPEnabled = keyStorage.isMPEnabled.not()
@@ -120,20 +122,20 @@ class NotificationsAppsActivity : BaseActivity() {
 
     private fun updateState() {
         val isEnabled =
-            if (type == 4) keyStorage.isNotificationBlockerEnabled else keyStorage.isMPEnabled
+            if (type == NOTIFICATIONS) keyStorage.isNotificationBlockerEnabled else keyStorage.isMPEnabled
         if (isEnabled) {
             // The shield covers the list while the feature is off, so rows only take input when it
             // is on.
             findViewById<View>(R.id.vShield).visibility = View.GONE
             findViewById<ImageView>(R.id.ivEnabled).setImageResource(R.drawable.switch_enabled)
-            if (type == 7) {
+            if (type == MESSAGE_PROTECTION) {
                 findViewById<TextView>(R.id.tvEnabler).text =
                     String.format("%s - %s", getString(R.string.mp), getString(R.string.on))
             }
         } else {
             findViewById<View>(R.id.vShield).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivEnabled).setImageResource(R.drawable.switch_disabled)
-            if (type == 7) {
+            if (type == MESSAGE_PROTECTION) {
                 findViewById<TextView>(R.id.tvEnabler).text =
                     String.format("%s - %s", getString(R.string.mp), getString(R.string.off))
             }
@@ -159,7 +161,7 @@ class NotificationsAppsActivity : BaseActivity() {
         viewModel.getAppsLiveData(true).observe(this, Observer {
             if (it.isNotEmpty()) {
                 val apps =
-                    if (type == 4) keyStorage.blockedNotifApps else keyStorage.mpApps
+                    if (type == NOTIFICATIONS) keyStorage.blockedNotifApps else keyStorage.mpApps
                 // keep only stored packages that are still installed
                 val newApps = HashSet<String>()
                 it.forEach { app ->
@@ -170,7 +172,7 @@ class NotificationsAppsActivity : BaseActivity() {
                         app.state = 2
                     }
                 }
-                if (type == 4) {
+                if (type == NOTIFICATIONS) {
                     keyStorage.blockedNotifApps = newApps
                 } else {
                     keyStorage.mpApps = newApps

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.NOTIFICATIONS
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.utils.SystemUtils
@@ -81,9 +82,9 @@ class NotificationsPermissionActivity : BaseActivity() {
             if (keyStorage.blockedNotifApps.isEmpty()) {
                 // With no apps chosen yet, the chooser opens with launch-next on, so its back
                 // press leads to the list once apps are picked.
-                startActivity(NotificationsAppsActivity.makeIntent(this, true, 4))
+                startActivity(NotificationsAppsActivity.makeIntent(this, true, NOTIFICATIONS))
             } else {
-                startActivity(NotificationListActivity.makeIntent(this, 4))
+                startActivity(NotificationListActivity.makeIntent(this, NOTIFICATIONS))
             }
             finish()
         }

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.bridazo.neon.R
+import com.bridazo.neon.model.BOOST
 import com.bridazo.neon.screens.battery.BatteryScanActivity
 import com.bridazo.neon.screens.boost.BoostScanActivity
 import com.bridazo.neon.screens.common.BaseActivity
@@ -15,7 +16,7 @@ import com.bridazo.neon.utils.SystemUtils
 
 class UsagePermissionActivity : BaseActivity() {
 
-    private var type: Int = 0
+    private var type: Int = BOOST
 
     companion object {
 
@@ -62,7 +63,7 @@ class UsagePermissionActivity : BaseActivity() {
             isLaunched = true
             // Any type other than 0 opens the battery scan.
             when (type) {
-                0 -> startActivity(Intent(this, BoostScanActivity::class.java))
+                BOOST -> startActivity(Intent(this, BoostScanActivity::class.java))
                 else -> startActivity(Intent(this, BatteryScanActivity::class.java))
             }
             finish()
@@ -76,7 +77,7 @@ class UsagePermissionActivity : BaseActivity() {
     private fun initUI() {
 
         when (type) {
-            0 -> findViewById<TextView>(R.id.tvTitle).setText(R.string.boost_title)
+            BOOST -> findViewById<TextView>(R.id.tvTitle).setText(R.string.boost_title)
             else -> findViewById<TextView>(R.id.tvTitle).setText(R.string.battery_title)
         }
 
