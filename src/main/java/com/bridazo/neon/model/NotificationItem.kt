@@ -17,7 +17,7 @@ class NotificationItem {
     @ColumnInfo(name = "post_time") var postTime: Long = 0L
     @ColumnInfo(name = "package_name") var packageName: String = ""
 
-    var state: Int = 1
+    var state: Int = SELECTED
     @ColumnInfo(name = "notification_blocker") var notificationBlocker = 0
     @ColumnInfo(name = "message_protection") var messageProtection = 0
 

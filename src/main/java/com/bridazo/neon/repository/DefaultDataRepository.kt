@@ -16,8 +16,10 @@ import com.bridazo.neon.model.ChildItem
 import com.bridazo.neon.model.Data
 import com.bridazo.neon.model.GroupItem
 import com.bridazo.neon.model.NOTIFICATIONS
+import com.bridazo.neon.model.NOT_SELECTED
 import com.bridazo.neon.model.NotificationItem
 import com.bridazo.neon.model.Progress
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.model.SearchResult
 import com.bridazo.neon.model.Type
 import com.bridazo.neon.screens.clean.ProgressChangeListener
@@ -82,7 +84,7 @@ class DefaultDataRepository(
                             applicationInfo,
                             event.packageName,
                             event.timeStamp,
-                            1
+                            SELECTED
                         )
                     }
                 }
@@ -151,7 +153,7 @@ class DefaultDataRepository(
         // Every app is marked with state 2, then packages already stored as games are dropped. If
         // the stored list fails to load, nothing is dropped.
         return getAllAppsWithoutObserver(false).flatMap { apps ->
-            apps.forEach { it.state = 2 }
+            apps.forEach { it.state = NOT_SELECTED }
             appDatabase.dataDao().getPackagesGameAppsDbItems()
                 .onErrorResumeNext { Single.just(emptyList()) }.map { packages ->
                     apps.filter { !packages.contains(it.packageName) }
@@ -196,7 +198,7 @@ class DefaultDataRepository(
                                         it,
                                         it.packageName,
                                         0,
-                                        2,
+                                        NOT_SELECTED,
                                         isSystem = it.flags and ApplicationInfo.FLAG_SYSTEM != 0
                                     )
                                 )
@@ -377,7 +379,7 @@ class DefaultDataRepository(
                         App(
                             packageApplicationInfo.loadLabel(packageManager).toString(),
                             packageApplicationInfo, packageApplicationInfo.packageName,
-                            appItem.timestamp, 2
+                            appItem.timestamp, NOT_SELECTED
                         )
                     )
                 } catch (ignored: Throwable) {
@@ -427,11 +429,11 @@ class DefaultDataRepository(
                 context.getString(R.string.clean_apk),
                 0,
                 ArrayList<ChildItem>(),
-                1
+                SELECTED
             )
             val filesItems: GroupItem = GroupItem(
                 context.getString(R.string.clean_free_memory), 0,
-                ArrayList<ChildItem>(), 1
+                ArrayList<ChildItem>(), SELECTED
             )
             progress.number = 1
             progressChangeListener.onStageChange(progress)
@@ -478,7 +480,7 @@ class DefaultDataRepository(
             context.getString(R.string.clean_cached),
             0,
             ArrayList<ChildItem>(),
-            1
+            SELECTED
         )
 
         try {
@@ -499,7 +501,7 @@ class DefaultDataRepository(
                     val appCacheItem = ChildItem(
                         applicationInfo.loadLabel(packageManager).toString(),
                         arrayListOf(cachePath), 0, applicationInfo,
-                        0, 1
+                        0, SELECTED
                     )
                     fillSize(cacheDir, appCacheItem)
                     // Cache folders that exist but hold no bytes are left out of the group and the
@@ -565,7 +567,7 @@ class DefaultDataRepository(
                                     groupItem.childItemList.add(
                                         ChildItem(
                                             file.name, arrayListOf(filePath),
-                                            fileSize, it, 0, 1
+                                            fileSize, it, 0, SELECTED
                                         )
                                     )
                                     // Group total and progress size are raised by the same amount,
@@ -590,7 +592,7 @@ class DefaultDataRepository(
                                 } else {
                                     ChildItem(
                                         context.getString(R.string.clean_temp),
-                                        arrayListOf(), 0, null, 0, 1
+                                        arrayListOf(), 0, null, 0, SELECTED
                                     ).let {
                                         groupItem.childItemList.add(it)
                                         it

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
 import com.bridazo.neon.model.BATTERY
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.screens.boost.BoostCloseActivity
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.common.BaseActivity
@@ -31,7 +33,7 @@ class BatteryAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
     // extra throws here.
     apps = intent.getParcelableArrayListExtra<App>(KEY_APPS)!!
     adapter = AppAdapter(this, 2).apply {
-      changeDataSet(this@BatteryAppsActivity.apps, 1)
+      changeDataSet(this@BatteryAppsActivity.apps, SELECTED)
     }
     initUI()
   }
@@ -45,7 +47,7 @@ class BatteryAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
 
     findViewById<Button>(R.id.btnSave).setOnClickListener {
       // only the apps left in the selected state are passed on
-      val selectedApps = ArrayList(adapter.apps.filter { it.state == 1 })
+      val selectedApps = ArrayList(adapter.apps.filter { it.state == SELECTED })
       startActivity(BoostCloseActivity.makeIntent(this, selectedApps, BATTERY))
       finish()
     }
@@ -62,8 +64,8 @@ class BatteryAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
    * on for any other state.
    */
   override fun onStateAllChange(state: Int) {
-    findViewById<Button>(R.id.btnSave).isEnabled = state != 2
-    findViewById<Button>(R.id.btnSave).isClickable = state != 2
+    findViewById<Button>(R.id.btnSave).isEnabled = state != NOT_SELECTED
+    findViewById<Button>(R.id.btnSave).isClickable = state != NOT_SELECTED
   }
 
   override fun getTitleForMetric(): String {

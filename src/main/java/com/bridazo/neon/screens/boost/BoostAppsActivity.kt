@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
 import com.bridazo.neon.model.BOOST
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
+import com.bridazo.neon.model.SELECTED_NOT_ALL
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.utils.MemoryUtils
@@ -24,7 +27,7 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
     /**
      * 1 means all selected, 2 none and 3 some, matching the checkbox icons in onStateAllChange.
      */
-    private var state = 1
+    private var state = SELECTED
     private lateinit var apps:ArrayList<App>
     private lateinit var adapter:AppAdapter
 
@@ -51,10 +54,10 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
 
         // toggles between all selected (1) and none selected (2)
         findViewById<ImageView>(R.id.ivCheckbox).setOnClickListener {
-            if(state==1)
-                onStateAllChange(2)
+            if(state==SELECTED)
+                onStateAllChange(NOT_SELECTED)
             else
-                onStateAllChange(1)
+                onStateAllChange(SELECTED)
 
             // onStateAllChange has already stored the new state, so the adapter gets the toggled
             // value.
@@ -62,7 +65,7 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         }
 
         findViewById<Button>(R.id.btnBlock).setOnClickListener {
-            val list = adapter.apps.filter { it.state == 1 }
+            val list = adapter.apps.filter { it.state == SELECTED }
             // Kotlin's filter returns an ArrayList, so the cast holds.
             startActivity(BoostCloseActivity.makeIntent(this, list as ArrayList<App>, BOOST))
             finish()
@@ -82,12 +85,12 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
     override fun onStateAllChange(state: Int) {
         this.state = state
         // Blocking is disabled only when nothing is selected.
-        findViewById<Button>(R.id.btnBlock).isEnabled = state != 2
-        findViewById<Button>(R.id.btnBlock).isClickable = state != 2
+        findViewById<Button>(R.id.btnBlock).isEnabled = state != NOT_SELECTED
+        findViewById<Button>(R.id.btnBlock).isClickable = state != NOT_SELECTED
 
         when(state){
-            1->findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.checkbox)
-            3-> findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.checkbox_selected_not_all)
+            SELECTED->findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.checkbox)
+            SELECTED_NOT_ALL-> findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.checkbox_selected_not_all)
             else->findViewById<ImageView>(R.id.ivCheckbox).setImageResource(R.drawable.circle_gray)
         }
     }

@@ -3,6 +3,9 @@ package com.bridazo.neon.screens.boost
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.repository.DataRepository
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -31,16 +34,16 @@ class BoostAppsViewModel @Inject constructor(private val repository: DataReposit
     fun load(){
         // value is set directly, so load must run on the main thread. Success dereferences
         // appsLiveData, so getAppsLiveData must have been called first.
-        statusLiveData.value = 0
+        statusLiveData.value = LOADING
         val d = repository
                 .getLastApps()
                 .subscribe(
                         { list->
                             appsLiveData!!.value = list
-                            statusLiveData.postValue(1)
+                            statusLiveData.postValue(LOADED)
                         },
                         { error->
-                            statusLiveData.postValue(2)
+                            statusLiveData.postValue(ERROR)
                         }
                 )
 

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.CLEAN
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.model.SearchResult
 import com.bridazo.neon.screens.common.BaseActivity
 import com.bridazo.neon.screens.common.FinishActivity
@@ -166,7 +167,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
             for (childItem in item.childItemList) {
                 // Only children with state 1 count towards the selected size. The clean button is
                 // disabled while this is 0.
-                if (childItem.state == 1)
+                if (childItem.state == SELECTED)
                     size += childItem.fileSize!!
             }
         }
@@ -266,7 +267,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
 
         for (item in searchResult!!.getGroupItems()) {
             for (childItem in item.childItemList!!) {
-                if (childItem.state == 1) {
+                if (childItem.state == SELECTED) {
                     listToClear.addAll(childItem.filePaths)
                     totalFoundSS += childItem.fileSize!!
                 }

@@ -3,6 +3,9 @@ package com.bridazo.neon.screens.clean
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.bridazo.neon.model.ERROR
+import com.bridazo.neon.model.LOADED
+import com.bridazo.neon.model.LOADING
 import com.bridazo.neon.model.Progress
 import com.bridazo.neon.model.SearchResult
 import com.bridazo.neon.repository.DataRepository
@@ -40,7 +43,7 @@ class CleanViewModel @Inject constructor(private val repository : DataRepository
 
 
     fun load() {
-        statusLiveData.value = 0
+        statusLiveData.value = LOADING
 
         val disposable = repository.getSearchResult(object : ProgressChangeListener {
             override fun onSizeChange(progress: Progress) {
@@ -55,9 +58,9 @@ class CleanViewModel @Inject constructor(private val repository : DataRepository
         } )
             .subscribe(Consumer {
                 searchResultLiveDataField!!.value = it
-                statusLiveData.postValue(1)
+                statusLiveData.postValue(LOADED)
             }, Consumer {
-                statusLiveData.postValue(2)
+                statusLiveData.postValue(ERROR)
             })
 
         compositeDisposable.add(disposable)

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
+import com.bridazo.neon.model.SELECTED_NOT_ALL
 import com.bridazo.neon.utils.Images
 
 // App states: 1 - selected, 2 - unselected. Categories: 0, 2, 5, 6 select the item layout and click behaviour.
@@ -36,7 +39,7 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
             // Uses super.getItemCount() so the footer position is never passed to getItem.
             for (i in 0 until super.getItemCount()) {
                 if (!isEditMode) {
-                    getItem(i).state = 2
+                    getItem(i).state = NOT_SELECTED
                 }
                 notifyItemChanged(i, true)
             }
@@ -69,10 +72,10 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
         if (category == 6 && !isEditMode) {
             onItemClick.onAppClick(tag)
         } else {
-            if (tag.state == 1) {
-                tag.state = 2
+            if (tag.state == SELECTED) {
+                tag.state = NOT_SELECTED
             } else {
-                tag.state = 1
+                tag.state = SELECTED
             }
             // Finds the row by packageName so only that position is refreshed.
             for (i in 0 until currentList.size) {
@@ -94,11 +97,11 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
      */
     private val internalLongListener = View.OnLongClickListener { view ->
         val tag = view.tag as App
-        tag.state = 1
+        tag.state = SELECTED
         for (i in 0 until currentList.size) {
             val app = getItem(i)
             if (tag.packageName == app.packageName) {
-                app.state = 1
+                app.state = SELECTED
                 notifyItemChanged(i)
                 break
             }
@@ -118,7 +121,7 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
         var unselected = false
         for (i in 0 until super.getItemCount()) {
             val app = getItem(i)
-            if (app.state == 1) {
+            if (app.state == SELECTED) {
                 selectedCount++
                 selected = true
             } else {
@@ -126,9 +129,9 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
             }
         }
         return when {
-            (selected && !unselected) -> 1
-            (selected && unselected) -> 3
-            else -> 2
+            (selected && !unselected) -> SELECTED
+            (selected && unselected) -> SELECTED_NOT_ALL
+            else -> NOT_SELECTED
         }
     }
 
@@ -269,14 +272,14 @@ class AppAdapter(private val onItemClick: OnItemClick, private val category: Int
             // status icon, since that is their click target.
             if (category == 2 || category == 6) {
                 itemView.tag = app
-                if (app.state == 2) {
+                if (app.state == NOT_SELECTED) {
                     ivStatus.setImageResource(R.drawable.border_white)
                 } else {
                     ivStatus.setImageResource(R.drawable.checkbox_white_selected)
                 }
             } else {
                 ivStatus.tag = app
-                if (app.state == 2) {
+                if (app.state == NOT_SELECTED) {
                     ivStatus.setImageResource(R.drawable.circle_gray)
                 } else {
                     ivStatus.setImageResource(R.drawable.checkbox)

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.screens.common.AppAdapter
 import com.bridazo.neon.screens.common.BaseActivity
@@ -40,7 +42,7 @@ class GameAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         ivBack.setOnClickListener { onBackPressed() }
         btnAdd.setOnClickListener {
             // Save only the apps whose state is 1 (selected)
-            repository.insertAppGameItems(adapter.apps.filter { it.state == 1 })
+            repository.insertAppGameItems(adapter.apps.filter { it.state == SELECTED })
             finish()
         }
 
@@ -63,7 +65,7 @@ class GameAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
 
     override fun onStateAllChange(state: Int) {
         // Only state 2 disables adding; every other value enables it.
-        btnAdd.isEnabled = state != 2
+        btnAdd.isEnabled = state != NOT_SELECTED
     }
 
     override fun getTitleForMetric(): String {

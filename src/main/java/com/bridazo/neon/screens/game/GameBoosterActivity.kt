@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppAdapter
@@ -141,7 +142,7 @@ class GameBoosterActivity : BaseActivity(), AppAdapter.OnItemClick {
         findViewById<TextView>(R.id.tvRemove).setOnClickListener {
             findViewById<TextView>(R.id.tvRemove).visibility = View.GONE
             // Only apps whose state is 1 are removed.
-            dataRepository.removeAppGames(adapter.apps.filter { it.state == 1 })
+            dataRepository.removeAppGames(adapter.apps.filter { it.state == SELECTED })
         }
 
         // pinnedShortcuts needs API 25. Below that, the add-shortcut row is always shown.

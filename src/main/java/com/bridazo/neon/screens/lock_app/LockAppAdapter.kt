@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.utils.Images
 import java.util.HashSet
@@ -50,7 +52,7 @@ class LockAppAdapter(
         val installedApps = ArrayList<App>()
         countSelected = 0
         for (app in apps) {
-            if (app.state == 1) {
+            if (app.state == SELECTED) {
                 lockedApps.add(app)
                 countSelected++
             } else {
@@ -125,7 +127,7 @@ class LockAppAdapter(
 
 
             // Only state 2 shows the unlocked icon. Any other value shows the lock.
-            if (app.state == 2) {
+            if (app.state == NOT_SELECTED) {
                 ivStatus.setImageResource(R.drawable.ic_unlock)
             } else {
                 ivStatus.setImageResource(R.drawable.ic_lock)
@@ -142,11 +144,11 @@ class LockAppAdapter(
         // back.
         val lockedApps = HashSet<String>()
         keyStorage.appsLocked?.let { locked -> lockedApps.addAll(locked) }
-        if (app.state == 1) {
-            app.state = 2
+        if (app.state == SELECTED) {
+            app.state = NOT_SELECTED
             lockedApps.remove(app.packageName)
         } else {
-            app.state = 1
+            app.state = SELECTED
             lockedApps.add(app.packageName)
         }
         keyStorage.appsLocked = lockedApps

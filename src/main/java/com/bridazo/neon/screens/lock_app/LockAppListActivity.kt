@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridazo.neon.ApplicationObserver
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppsViewModel
@@ -70,7 +71,7 @@ class LockAppListActivity : BaseActivity(), LockAppAdapter.OnItemClick {
                 keyStorage.getAppsLocked()?.let {
                     apps.forEach { app ->
                         if (it.contains(app.packageName))
-                            app.state = 1
+                            app.state = SELECTED
                     }
                 }
                 adapter.changeDataSet(apps)

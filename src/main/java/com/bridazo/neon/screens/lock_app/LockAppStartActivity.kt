@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppAdapter
@@ -68,7 +69,7 @@ class LockAppStartActivity : BaseActivity(), AppAdapter.OnItemClick {
             // Only apps with state 1 (ticked) are saved. The choice is saved before any permission
             // screen opens, so it is kept if the user leaves to grant access.
             keyStorage.setAppsLocked(adapter.apps.filter {
-                it.state == 1
+                it.state == SELECTED
             }.map {
                 it.packageName
             }.toSet())
@@ -116,7 +117,7 @@ class LockAppStartActivity : BaseActivity(), AppAdapter.OnItemClick {
                     if (it.isRecommendLock) {
                         // Recommended apps start ticked. For example, 3 recommended out of 10
                         // gives the label count 3 and an enabled button.
-                        it.state = 1
+                        it.state = SELECTED
                         countRisk++
                     }
                 }

@@ -18,6 +18,8 @@ import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
 import com.bridazo.neon.model.MESSAGE_PROTECTION
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppAdapter
@@ -74,7 +76,7 @@ class MPStartActivity : BaseActivity(), AppAdapter.OnItemClick {
         findViewById<TextView>(R.id.tvDesc).setText(R.string.mp_desc)
         findViewById<Button>(R.id.btnBlock).setOnClickListener {
             // state 1 marks an app as selected for protection
-            keyStorage.mpApps = adapter.apps.filter { it.state == 1 }.map { it.packageName }.toHashSet()
+            keyStorage.mpApps = adapter.apps.filter { it.state == SELECTED }.map { it.packageName }.toHashSet()
             keyStorage.isMPEnabled = true
             if (!SystemUtils.isHasAccessToNotification(this)) {
                 startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
@@ -104,19 +106,19 @@ class MPStartActivity : BaseActivity(), AppAdapter.OnItemClick {
                                 userApps.isNotEmpty() -> {
                                     when {
                                         userApps.contains(it.packageName) -> {
-                                            it.state = 1
+                                            it.state = SELECTED
                                             ++total
                                         }
                                         else -> {
-                                            it.state = 2
+                                            it.state = NOT_SELECTED
                                         }
                                     }
                                 }
                                 it.isRecommendMP -> {
-                                    it.state = 1
+                                    it.state = SELECTED
                                     ++total
                                 }
-                                else -> it.state = 2
+                                else -> it.state = NOT_SELECTED
                             }
 
                         }

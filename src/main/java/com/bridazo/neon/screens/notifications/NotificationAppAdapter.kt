@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
 import com.bridazo.neon.model.App
 import com.bridazo.neon.model.NOTIFICATIONS
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.utils.Images
 
@@ -38,11 +40,11 @@ class NotificationAppAdapter(
         val set =
             (if (type == NOTIFICATIONS) keyStorage.blockedNotifApps else keyStorage.mpApps)
         val updateSet = HashSet<String>().apply { addAll(set) }
-        if (app.state == 1) {
-            app.state = 2
+        if (app.state == SELECTED) {
+            app.state = NOT_SELECTED
             updateSet.remove(app.packageName)
         } else {
-            app.state = 1
+            app.state = SELECTED
             updateSet.add(app.packageName)
         }
         when (type) {
@@ -70,7 +72,7 @@ class NotificationAppAdapter(
         val enabled = mutableListOf<App>()
         val disabled = mutableListOf<App>()
         for (app in apps) {
-            if (app.state == 1) enabled.add(app)
+            if (app.state == SELECTED) enabled.add(app)
             else disabled.add(app)
         }
         // A header is added only when its group has apps, so an empty list produces no rows at
@@ -152,7 +154,7 @@ class NotificationAppAdapter(
             tvName.text = app.name
             Images.loadImageFromAppInfo(ivIcon, app.applicationInfo)
             // Only state 2 shows the off switch; state 1 and any other value show on.
-            if (app.state == 2) ivEnabled.setImageResource(R.drawable.switch_disabled)
+            if (app.state == NOT_SELECTED) ivEnabled.setImageResource(R.drawable.switch_disabled)
             else ivEnabled.setImageResource(R.drawable.switch_enabled)
         }
     }

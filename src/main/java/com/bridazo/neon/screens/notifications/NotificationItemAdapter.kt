@@ -8,7 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridazo.neon.R
+import com.bridazo.neon.model.NOT_SELECTED
 import com.bridazo.neon.model.NotificationItem
+import com.bridazo.neon.model.SELECTED
+import com.bridazo.neon.model.SELECTED_NOT_ALL
 import com.bridazo.neon.utils.Images
 
 class NotificationItemAdapter(
@@ -23,10 +26,10 @@ class NotificationItemAdapter(
     private val internalSwitchListener = View.OnClickListener {
         val position = it.tag as Int
         val notificationItem = notificationItems[position]
-        if (notificationItem.state == 1) {
-            notificationItem.state = 2
+        if (notificationItem.state == SELECTED) {
+            notificationItem.state = NOT_SELECTED
         } else {
-            notificationItem.state = 1
+            notificationItem.state = SELECTED
         }
         notifyItemChanged(position)
         onItemClick.onStateAllChange(getCommonState())
@@ -41,7 +44,7 @@ class NotificationItemAdapter(
         var hasEnabled = false
         var hasDisabled = false
         for (notificationItem in notificationItems) {
-            if (notificationItem.state == 1) {
+            if (notificationItem.state == SELECTED) {
                 hasEnabled = true
             } else {
                 hasDisabled = true
@@ -49,9 +52,9 @@ class NotificationItemAdapter(
         }
         // An empty list sets neither flag, so it yields 2.
         return when {
-            hasEnabled && hasDisabled -> 3
-            hasEnabled -> 1
-            else -> 2
+            hasEnabled && hasDisabled -> SELECTED_NOT_ALL
+            hasEnabled -> SELECTED
+            else -> NOT_SELECTED
         }
     }
 
@@ -138,7 +141,7 @@ class NotificationItemAdapter(
             tvApp.text = notificationItem.name
             tvText.text = notificationItem.text
             // Only state 2 shows the gray circle; any other state shows the checkbox.
-            if (notificationItem.state == 2) ivStatus.setImageResource(
+            if (notificationItem.state == NOT_SELECTED) ivStatus.setImageResource(
                 R.drawable.circle_gray
             )
             else ivStatus.setImageResource(R.drawable.checkbox)

@@ -13,7 +13,10 @@ import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.MESSAGE_PROTECTION
 import com.bridazo.neon.model.NOTIFICATIONS
+import com.bridazo.neon.model.NOT_SELECTED
 import com.bridazo.neon.model.NotificationItem
+import com.bridazo.neon.model.SELECTED
+import com.bridazo.neon.model.SELECTED_NOT_ALL
 import com.bridazo.neon.repository.DataRepository
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.BaseActivity
@@ -41,7 +44,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     @Inject lateinit var dataRepository: DataRepository
     @Inject lateinit var keyStorage: KeyStorage
 
-    private var state = 1
+    private var state = SELECTED
     private var type = NOTIFICATIONS
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,10 +106,10 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
         ivAll.setOnClickListener {
             // Tapping the header toggles between 1 and 2; from 3 (the partial icon) it goes to 1,
             // and the adapter then gets the new value.
-            if (state == 1) {
-                onStateAllChange(2)
+            if (state == SELECTED) {
+                onStateAllChange(NOT_SELECTED)
             } else {
-                onStateAllChange(1)
+                onStateAllChange(SELECTED)
             }
             adapter.changeState(state)
         }
@@ -119,7 +122,7 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
             // Only items whose own state is 1 are removed. The finish screen gets that count as a
             // string, so 3 removed items pass "3".
             val list = adapter.notificationItems.filter {
-                it.state == 1
+                it.state == SELECTED
             }
             dataRepository.removeNotificationItemList(type, list)
 
@@ -177,12 +180,12 @@ class NotificationListActivity : BaseActivity(), NotificationItemAdapter.OnItemC
     override fun onStateAllChange(state: Int) {
         this.state = state
         // State 2 shows the gray icon and disables Clear. States 1 and 3 leave it enabled.
-        btnClear.isEnabled = state != 2
-        btnClear.isClickable = state != 2
+        btnClear.isEnabled = state != NOT_SELECTED
+        btnClear.isClickable = state != NOT_SELECTED
 
         when (state) {
-            1 -> ivAll.setImageResource(R.drawable.checkbox)
-            3 -> ivAll.setImageResource(R.drawable.checkbox_selected_not_all)
+            SELECTED -> ivAll.setImageResource(R.drawable.checkbox)
+            SELECTED_NOT_ALL -> ivAll.setImageResource(R.drawable.checkbox_selected_not_all)
             else -> ivAll.setImageResource(R.drawable.circle_gray)
         }
     }

@@ -19,6 +19,8 @@ import com.bridazo.neon.MyApp
 import com.bridazo.neon.R
 import com.bridazo.neon.model.MESSAGE_PROTECTION
 import com.bridazo.neon.model.NOTIFICATIONS
+import com.bridazo.neon.model.NOT_SELECTED
+import com.bridazo.neon.model.SELECTED
 import com.bridazo.neon.repository.KeyStorage
 import com.bridazo.neon.screens.common.AppsViewModel
 import com.bridazo.neon.screens.common.BaseActivity
@@ -166,10 +168,10 @@ class NotificationsAppsActivity : BaseActivity() {
                 val newApps = HashSet<String>()
                 it.forEach { app ->
                     if (apps.contains(app.packageName)) {
-                        app.state = 1
+                        app.state = SELECTED
                         newApps.add(app.packageName)
                     } else {
-                        app.state = 2
+                        app.state = NOT_SELECTED
                     }
                 }
                 if (type == NOTIFICATIONS) {
