@@ -276,8 +276,8 @@ class DefaultDataRepository(
     override fun getPing(): Single<Int?> {
         return Single.fromCallable {
             try {
-                val p = Runtime.getRuntime().exec("ping -c 1 www.google.com")
-                val inputStream = p.inputStream
+                val process = Runtime.getRuntime().exec("ping -c 1 www.google.com")
+                val inputStream = process.inputStream
                 val inputStreamReader = InputStreamReader(inputStream)
                 val bufferedReader = BufferedReader(inputStreamReader)
                 val temp = CharArray(4096)

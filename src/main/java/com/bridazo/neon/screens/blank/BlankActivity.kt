@@ -63,7 +63,7 @@ class BlankActivity : AppCompatActivity() {
                     finish()
                 }
                 CLEAN-> {
-                    launchCheckPermisson()
+                    launchCheckPermission()
                 }
                 COOLER->{
                     startActivity(Intent(this, CoolerScanActivity::class.java))
@@ -115,7 +115,7 @@ class BlankActivity : AppCompatActivity() {
     }
 
 
-    private fun launchCheckPermisson(){
+    private fun launchCheckPermission(){
         // Below M, storage permission is granted at install, so it is only checked at runtime from
         // M on.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){

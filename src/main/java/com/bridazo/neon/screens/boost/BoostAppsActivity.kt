@@ -48,9 +48,9 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         val available = MemoryUtils.getAvailableInternalMemorySize()
         // Percentage of internal storage in use. For example, total 64 GB with 16 GB available
         // gives 75.0.
-        val per = (total-available).toDouble()/total*100
+        val usedPercent = (total-available).toDouble()/total*100
 
-        findViewById<TextView>(R.id.tvSize2).text = MemoryUtils.returnToDecimalPlaces(per)
+        findViewById<TextView>(R.id.tvSize2).text = MemoryUtils.returnToDecimalPlaces(usedPercent)
 
         // toggles between all selected (1) and none selected (2)
         findViewById<ImageView>(R.id.ivCheckbox).setOnClickListener {

@@ -35,7 +35,7 @@ class BoostAppsViewModel @Inject constructor(private val repository: DataReposit
         // value is set directly, so load must run on the main thread. Success dereferences
         // appsLiveData, so getAppsLiveData must have been called first.
         statusLiveData.value = LOADING
-        val d = repository
+        val disposable = repository
                 .getLastApps()
                 .subscribe(
                         { list->
@@ -47,7 +47,7 @@ class BoostAppsViewModel @Inject constructor(private val repository: DataReposit
                         }
                 )
 
-        compositeDisposable.add(d)
+        compositeDisposable.add(disposable)
     }
 
     override fun onCleared() {

@@ -134,25 +134,25 @@ class BoostCloseActivity : BaseActivity() {
 
                 // Cycle through the three app slots, each with its own horizontal offset
                 val x: Float
-                val ii: Int
+                val slot: Int
                 // Slot order is 1, 2, 3, 1… For example, app 4 gives 4 % 3 = 1, which is slot 1
                 // with x = 0.
                 when (current % 3) {
                     1 -> {
                         x = 0.0F
-                        ii = 1
+                        slot = 1
                     }
                     2 -> {
                         x = 0.4F
-                        ii = 2
+                        slot = 2
                     }
                     else -> {
                         x = -0.4F
-                        ii = 3
+                        slot = 3
                     }
                 }
-                val imageView = imageViews[ii - 1]
-                val relativeLayout = relativeLayouts[ii - 1]
+                val imageView = imageViews[slot - 1]
+                val relativeLayout = relativeLayouts[slot - 1]
 
                 Images.loadImageFromAppInfo(imageView, app.applicationInfo)
                 imageView.clearAnimation()

@@ -67,7 +67,7 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CleanViewModel::class.java)
 
         // Nested scrolling on a View only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val elv = findViewById<ExpandableListView>(R.id.elv)
             elv.isNestedScrollingEnabled = true
         }
@@ -263,20 +263,20 @@ class CleanActivity : BaseActivity(), View.OnClickListener,
      */
     private fun remove() {
         val listToClear = ArrayList<String>()
-        var totalFoundSS: Long = 0
+        var totalSize: Long = 0
 
         for (item in searchResult!!.getGroupItems()) {
             for (childItem in item.childItemList!!) {
                 if (childItem.state == SELECTED) {
                     listToClear.addAll(childItem.filePaths)
-                    totalFoundSS += childItem.fileSize!!
+                    totalSize += childItem.fileSize!!
                 }
             }
         }
 
         launchClean(listToClear)
 
-        startActivity(CleaningActivity.makeIntent(this, totalFoundSS))
+        startActivity(CleaningActivity.makeIntent(this, totalSize))
         finish()
     }
 

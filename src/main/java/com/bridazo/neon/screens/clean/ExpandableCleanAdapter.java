@@ -54,7 +54,7 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter {
      * Ids are positions, so they shift when items are inserted or removed.
      */
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
@@ -126,7 +126,7 @@ public class ExpandableCleanAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public View getGroupView(final int groupPosition, final boolean isExpand, View view, ViewGroup viewGroup) {

@@ -131,20 +131,20 @@ class FinishActivity : BaseActivity(), InterCallback {
     private fun initUI() {
         if (stage == START) {
             findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     stage = FINISH
                     initUI()
                 }
             })
             findViewById<Button>(R.id.btnClose).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     stage = FINISH
                     initUI()
                 }
             })
             findViewById<ImageView>(R.id.ivClose)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         super@FinishActivity.onBackPressed()
                     }
                 })
@@ -236,8 +236,8 @@ class FinishActivity : BaseActivity(), InterCallback {
      * the time fillTypes runs in onCreate, even though it is declared below.
      */
     private val onClickListener = object : View.OnClickListener {
-        override fun onClick(p0: View?) {
-            var type = p0!!.tag as Int
+        override fun onClick(view: View?) {
+            val type = view!!.tag as Int
             startActivity(BlankActivity.makeIntent(this@FinishActivity, type))
         }
     }
@@ -255,23 +255,23 @@ class FinishActivity : BaseActivity(), InterCallback {
         animationHeightEnd = getPx(100)
 
         // extra is an app count, and 0 shows the optimized text instead of a count.
-        var i = Integer.parseInt(extra)
-        if (i == 0) {
+        val count = Integer.parseInt(extra)
+        if (count == 0) {
             findViewById<TextView>(R.id.tvStatusTitle).text = getString(R.string.boost_optimized)
             findViewById<TextView>(R.id.tvStatusTitle2).text = getString(R.string.boost_optimized)
         } else {
-            var str = getString(R.string.boost_apps)
-            str = String.format(str, i)
+            var text = getString(R.string.boost_apps)
+            text = String.format(text, count)
             var spannableString = SpannableStringBuilder()
-            spannableString.append(str).append(" ")
-            var startStar = spannableString.length
+            spannableString.append(text).append(" ")
+            val releasedStart = spannableString.length
             spannableString.append(getString(R.string.boost_released))
             // The color covers the formatted count plus the trailing space, which is 0 to
-            // startStar. The released text stays in the default color.
+            // releasedStart. The released text stays in the default color.
             spannableString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.lazur)),
                 0,
-                startStar,
+                releasedStart,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<TextView>(R.id.tvStatusTitle).text = spannableString
@@ -307,14 +307,14 @@ class FinishActivity : BaseActivity(), InterCallback {
         keyStorage.timeLastClean = (System.currentTimeMillis())
         findViewById<TextView>(R.id.tvTitle).setText(R.string.clean_title)
         Images.loadImageFromRes(findViewById(R.id.iv), R.drawable.brush)
-        val time = extra.toLong()
-        if (time != 0L) {
+        val size = extra.toLong()
+        if (size != 0L) {
             // extra is a byte count. Spaces are stripped so the number and unit stay together in
             // one line.
-            val str =
-                MemoryUtils.humanReadableByteCount(time, true).replace(" ", "")
-            findViewById<TextView>(R.id.tvStatusTitle).text = str
-            findViewById<TextView>(R.id.tvStatusTitle2).text = str
+            val sizeText =
+                MemoryUtils.humanReadableByteCount(size, true).replace(" ", "")
+            findViewById<TextView>(R.id.tvStatusTitle).text = sizeText
+            findViewById<TextView>(R.id.tvStatusTitle2).text = sizeText
             findViewById<TextView>(R.id.tvStatusDesc).setText(R.string.clean_deleted)
         } else {
             findViewById<TextView>(R.id.tvStatusTitle).setText(R.string.clean_very_clean)
@@ -396,7 +396,6 @@ class FinishActivity : BaseActivity(), InterCallback {
         try {
             val activityManager =
                 getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            val packageManager: PackageManager = packageManager
             val apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
             for (appInfo in apps) {
                 activityManager.killBackgroundProcesses(appInfo.packageName)

@@ -74,7 +74,7 @@ class GameAccelearationActivity : BaseActivity() {
             val currentValue = valueAnimator.getAnimatedValue() as Int
             tvPercent.text = currentValue.toString()
             // Only the final update, at value 100, triggers the launch.
-            if (currentValue.toInt() == 100) {
+            if (currentValue == 100) {
                 launchNext()
             }
         }

@@ -36,8 +36,8 @@ class ReopenActivity : BaseActivity(), NativeCallBack {
         if (!keyStorage.isPremium()) {
             adHelper.initNative(this, this)
             tvv.setScaleType(TextureVideoView.ScaleType.DEFAULT)
-            val STRING = "android.resource://" + packageName + "/raw/" + "glad_see_you"
-            tvv.setDataSource(Uri.parse(STRING))
+            val path = "android.resource://" + packageName + "/raw/" + "glad_see_you"
+            tvv.setDataSource(Uri.parse(path))
         } else {
             // Cleared here because onResume is never reached on this path.
             ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false

@@ -49,9 +49,8 @@ class SearchStartActivity : BaseActivity() {
 
         // The title and the privacy text are joined with one space. Only the privacy part gets the
         // click and colour spans.
-        val str = getString(R.string.search_title)
         val privacy = getString(R.string.privacy_policy)
-        val sb = SpannableStringBuilder(str)
+        val sb = SpannableStringBuilder(getString(R.string.search_title))
         sb.append(" ")
 
         sb.append(privacy)

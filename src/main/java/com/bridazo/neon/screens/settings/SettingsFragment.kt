@@ -48,9 +48,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         nativeAdWrapper = adManager.getAd()
         // getAd may return null, and then rlAd stays empty. countView goes up each time this
         // wrapper is put into a view.
-        nativeAdWrapper?.let { wr ->
-            wr.countView++
-            AdHelper.populateNativeAdView(layoutInflater, wr.nativeAd, requireView().findViewById<RelativeLayout>(R.id.rlAd), 2)
+        nativeAdWrapper?.let { wrapper ->
+            wrapper.countView++
+            AdHelper.populateNativeAdView(layoutInflater, wrapper.nativeAd, requireView().findViewById<RelativeLayout>(R.id.rlAd), 2)
         }
         initUI()
     }

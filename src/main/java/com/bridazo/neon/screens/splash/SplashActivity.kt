@@ -71,9 +71,9 @@ class SplashActivity : BaseActivity(), InterCallback, NativeCallBack {
         createBinder()
     }
 
-    private var binder1: IVpnService? = null
+    private var binder: IVpnService? = null
     private fun createBinder() {
-        if (binder1 == null) {
+        if (binder == null) {
             // Flags 0 means no BIND_AUTO_CREATE, so this never starts SocksVpnService. It only
             // connects if the service is already running.
             bindService(
@@ -98,11 +98,11 @@ class SplashActivity : BaseActivity(), InterCallback, NativeCallBack {
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            binder1 = IVpnService.Stub.asInterface(service)
+            binder = IVpnService.Stub.asInterface(service)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            binder1 = null
+            binder = null
         }
     }
 
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivity(), InterCallback, NativeCallBack {
      * not running.
      */
     private val isRunning: Boolean
-        get() = binder1?.isRunning ?: false
+        get() = binder?.isRunning ?: false
 
 
     private var isResume = false
@@ -126,7 +126,7 @@ class SplashActivity : BaseActivity(), InterCallback, NativeCallBack {
         // Any exception from unbinding is ignored.
         try{
             unbindService(connection)
-            binder1 = null
+            binder = null
         } catch (e : Exception) {
 
         }

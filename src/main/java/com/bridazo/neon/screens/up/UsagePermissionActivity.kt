@@ -85,8 +85,7 @@ class UsagePermissionActivity : BaseActivity() {
             onBackPressed()
         }
         findViewById<Button>(R.id.btnGrant).setOnClickListener {
-            val intent1 = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-            startActivity(intent1)
+            startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
         }
     }
 }
