@@ -125,7 +125,7 @@ object NotificationHelper {
         } else if(keyStorage.isNotificationBlockerEnabled && !keyStorage.isMPEnabled ||
                 keyStorage.isNotificationBlockerEnabled && !isSpamListEmpty) {
             var messageType: Int = R.string.notification_spam_messages
-            val listName: List<NotificationItem> = notificationItemListBase.filter { t ->
+            val items: List<NotificationItem> = notificationItemListBase.filter { t ->
                 t.notificationBlocker == 1
             }
             var intent = Intent(context, NotificationsPermissionActivity::class.java)
@@ -143,7 +143,7 @@ object NotificationHelper {
             // Keeps up to five distinct package names in first-seen order, one per icon slot. For
             // example, a, b, a, c gives [a, b, c], and slots 4 and 5 stay transparent.
             val packages = mutableListOf<String>()
-            for (item in listName) {
+            for (item in items) {
                 if (packages.contains(item.packageName)) {
                     continue
                 }
@@ -159,7 +159,7 @@ object NotificationHelper {
                 R.id.ivIcon5
             )
 
-            remoteViews.setTextViewText(R.id.tvCount, listName.size.toString())
+            remoteViews.setTextViewText(R.id.tvCount, items.size.toString())
             remoteViews.setTextViewText(R.id.tvBody, context.getString(messageType))
 
             // Every slot is reset to transparent first, so slots without a package show nothing.
@@ -189,7 +189,7 @@ object NotificationHelper {
             // Fallback branch, also reached when neither feature is enabled. The list may be
             // empty, which gives a count of "0" and five transparent icons.
             var messageType: Int = R.string.notification_messages
-            val listName: List<NotificationItem> = notificationItemListBase.filter { t ->
+            val items: List<NotificationItem> = notificationItemListBase.filter { t ->
                 t.messageProtection == 1
             }
             var intent = Intent(context, MPStartActivity::class.java)
@@ -205,7 +205,7 @@ object NotificationHelper {
             var remoteViews = RemoteViews(context.packageName, R.layout.notif_lock_notif)
 
             val packages = mutableListOf<String>()
-            for (item in listName) {
+            for (item in items) {
                 if (packages.contains(item.packageName)) {
                     continue
                 }
@@ -221,7 +221,7 @@ object NotificationHelper {
                 R.id.ivIcon5
             )
 
-            remoteViews.setTextViewText(R.id.tvCount, listName.size.toString())
+            remoteViews.setTextViewText(R.id.tvCount, items.size.toString())
             remoteViews.setTextViewText(R.id.tvBody, context.getString(messageType))
 
             imageIds.forEach {

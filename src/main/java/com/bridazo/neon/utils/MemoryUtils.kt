@@ -25,7 +25,7 @@ object MemoryUtils {
     /**
      * One decimal place, e.g. 75.0 gives "75.0" and 33.333 gives "33.3".
      */
-    fun returnToDecimalPlaces(value: Double): String {
+    fun formatOneDecimal(value: Double): String {
         return DecimalFormat("0.0").format(value)
     }
 

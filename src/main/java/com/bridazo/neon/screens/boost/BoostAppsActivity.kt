@@ -50,7 +50,7 @@ class BoostAppsActivity : BaseActivity(), AppAdapter.OnItemClick {
         // gives 75.0.
         val usedPercent = (total-available).toDouble()/total*100
 
-        findViewById<TextView>(R.id.tvSize2).text = MemoryUtils.returnToDecimalPlaces(usedPercent)
+        findViewById<TextView>(R.id.tvSize2).text = MemoryUtils.formatOneDecimal(usedPercent)
 
         // toggles between all selected (1) and none selected (2)
         findViewById<ImageView>(R.id.ivCheckbox).setOnClickListener {
