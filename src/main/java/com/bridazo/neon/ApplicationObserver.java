@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class ApplicationObserver implements Application.ActivityLifecycleCallbacks {
 
-    public static boolean IS_NEED_SHOW_INTERSITIAL = false;
+    public static boolean IS_NEED_SHOW_INTERSTITIAL = false;
 
     public static boolean IS_NEED_SHOW_EXTRA = false;
 
@@ -24,7 +24,7 @@ public class ApplicationObserver implements Application.ActivityLifecycleCallbac
         startedCount++;
         if (isInBackground) {
             isInBackground = false;
-            IS_NEED_SHOW_INTERSITIAL = true;
+            IS_NEED_SHOW_INTERSTITIAL = true;
             IS_NEED_SHOW_EXTRA = true;
         }
     }

@@ -38,11 +38,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Read then clear the shared flag so only the first resumed activity opens ReopenActivity.
         // It is cleared even when reopen is disabled here.
-        val isNeedShowIntersitial = ApplicationObserver.IS_NEED_SHOW_INTERSITIAL
+        val isNeedShowInterstitial = ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL
 
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
 
-        if (isReopenEnabled && isNeedShowIntersitial) {
+        if (isReopenEnabled && isNeedShowInterstitial) {
             startActivity(Intent(this,
                     ReopenActivity::class.java))
         }

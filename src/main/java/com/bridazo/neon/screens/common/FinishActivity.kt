@@ -102,7 +102,7 @@ class FinishActivity : BaseActivity(), InterCallback {
 
         setNeedLaunchMainIfRoot(true)
         isUfoNeedLaunch = false
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
         // The extra is required, and the !! throws if it is missing. Boost parses it with
         // Integer.parseInt, clean with toLong and cooler with toFloat, so a non-numeric value
         // throws there.

@@ -23,7 +23,7 @@ class NotificationBlankActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
         // A missing extra gives -1, which matches no branch, so only the cancel below runs before
         // finishing.
         val typeInt = intent.getIntExtra(EXTRA_TYPE, -1)

@@ -40,7 +40,7 @@ class ReopenActivity : BaseActivity(), NativeCallBack {
             tvv.setDataSource(Uri.parse(path))
         } else {
             // Cleared here because onResume is never reached on this path.
-            ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+            ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
             finish()
         }
     }
@@ -58,14 +58,14 @@ class ReopenActivity : BaseActivity(), NativeCallBack {
      */
     override fun onNativeFailed() {
         super.onNativeFailed()
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
         finish()
     }
 
     override fun onResume() {
         super.onResume()
         // Cleared again every time the screen comes to the front.
-        ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
+        ApplicationObserver.IS_NEED_SHOW_INTERSTITIAL = false
         tvv.play()
     }
 
