@@ -9,7 +9,7 @@ object Utils {
     /**
      * Short counts for likes and comments: 999 stays "999", 1500 gives "1.5K", 2000000 gives "2M".
      */
-    fun getFormatedNumber(number: Int): String {
+    fun getFormattedNumber(number: Int): String {
         return when {
             number < 1000 -> number.toString()
             number < 1000000 -> shorten(number / 1000.0) + "K"

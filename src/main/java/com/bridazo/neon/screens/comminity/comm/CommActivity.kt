@@ -256,7 +256,7 @@ class CommActivity: BaseActivity(), OnQuotesClick {
   }
 
   private fun updateLike(isLike: Boolean) {
-    findViewById<TextView>(R.id.tvLike).text = Utils.getFormatedNumber(comm!!.likes)
+    findViewById<TextView>(R.id.tvLike).text = Utils.getFormattedNumber(comm!!.likes)
     findViewById<ImageView>(R.id.ivLike).setImageResource(if (isLike) R.drawable.ic_thumb_up_lazur else R.drawable.ic_thumb_up_white)
   }
 

@@ -245,7 +245,7 @@ class QuotePagedListAdapter(
         }
 
         fun updateLikes(iv: ImageView, tv: TextView) {
-            tv.text = Utils.getFormatedNumber(reply.likes)
+            tv.text = Utils.getFormattedNumber(reply.likes)
             iv.setImageResource(if (likedComments.contains(reply.id)) R.drawable.ic_thumb_up_lazur else R.drawable.ic_thumb_up_white)
         }
     }

@@ -365,7 +365,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
             }
 
             updateLike(likedPosts.contains(theme.id))
-            val formatedNumber = Utils.getFormatedNumber(theme.commentAmount)
+            val formatedNumber = Utils.getFormattedNumber(theme.commentAmount)
             tvComments.text = formatedNumber
 
             if (theme.comm != null) {
@@ -509,7 +509,7 @@ class ThemesPagedListAdapter(private val onThemeClick: OnThemeClick, private val
 
         fun updateLike(isLike: Boolean) {
             theme.isLiked = isLike
-            tvLikes.text = Utils.getFormatedNumber(theme.likes)
+            tvLikes.text = Utils.getFormattedNumber(theme.likes)
             ivLikes.setImageResource(if (isLike) R.drawable.ic_like else R.drawable.ic_unlike)
         }
     }

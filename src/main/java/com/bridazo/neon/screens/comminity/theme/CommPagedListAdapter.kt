@@ -327,7 +327,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
             // show.
             if (commentTop.replyAmount > 3) {
                 tvAllReply.visibility = View.VISIBLE
-                tvAllReply.text = String.format(itemView.context.getString(R.string.post_view_all), Utils.getFormatedNumber(commentTop.replyAmount))
+                tvAllReply.text = String.format(itemView.context.getString(R.string.post_view_all), Utils.getFormattedNumber(commentTop.replyAmount))
             } else tvAllReply.visibility = View.GONE
             // Each slot is set either VISIBLE in initComment or GONE here, so a recycled holder
             // never keeps replies from an earlier row.
@@ -357,7 +357,7 @@ class CommPagedListAdapter(private val onCommentClick: OnCommentClick, private v
         }
 
         private fun updateLikes(comm: Comm, ivLike: ImageView, tvLike: TextView) {
-            tvLike.text = Utils.getFormatedNumber(comm.likes)
+            tvLike.text = Utils.getFormattedNumber(comm.likes)
             if (likedComments.contains(comm.id)) {
                 // isLiked is kept in step with likedComments on every draw, because
                 // updateComments compares incoming updates against this flag.

@@ -381,7 +381,7 @@ class ThemeActivity : BaseActivity(), OnCommentClick {
     }
 
     private fun updateLike(isLike: Boolean) {
-        tvLikes.text = Utils.getFormatedNumber(theme!!.likes)
+        tvLikes.text = Utils.getFormattedNumber(theme!!.likes)
         ivLikes.setImageResource(if (isLike) R.drawable.ic_like else R.drawable.ic_unlike)
     }
 
